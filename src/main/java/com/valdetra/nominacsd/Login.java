@@ -231,7 +231,7 @@ public final class Login extends JFrame{
             try {
                 // cs always holds the branch of the latest selection, and inicio authenticates
                 // against it.
-                cs = ConfiguracionN.getInstance().getSucursal(evt.getItem().toString());
+                cs = ce.getSucursal(evt.getItem().toString());
                 List<DatosUsuario> ussrs = BDN.getInstance().getAllUsuarios(cs.getId_Sucursal());
                 // With no users for the branch, the user is asked to create the first one. This
                 // frame is not shown on that path, and Util.restarApplication is called with

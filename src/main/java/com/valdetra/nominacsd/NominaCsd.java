@@ -88,6 +88,15 @@ public class NominaCsd extends javax.swing.JFrame {
     }
 
     /**
+     * Start of the program: log4j reads log4j.properties from the classpath; company selection
+     * opens on the event thread.
+     */
+    public static void main(String[] args) {
+        logger.info("Inicio del sistema.");
+        java.awt.EventQueue.invokeLater(SeleccionEmpresa::new);
+    }
+
+    /**
      * Blocks the calling thread until enProceso is empty, then always ends the JVM with status 0;
      * it never returns normally. When reached through the window-closing listener, this runs on
      * the Swing event thread, so the frame stays unresponsive while it waits.

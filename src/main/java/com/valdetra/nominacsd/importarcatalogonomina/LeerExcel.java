@@ -80,7 +80,7 @@ public class LeerExcel
                     {
                         // Blank cells come back as null and become empty fields, which keeps the
                         // column positions intact.
-                        Cell c = r.getCell(cn, Row.RETURN_BLANK_AS_NULL);
+                        Cell c = r.getCell(cn, Row.MissingCellPolicy.RETURN_BLANK_AS_NULL);
                         crear += cell2String(c) + SEPARADOR;
                     }
                     // split drops trailing empty strings; this non-empty last field keeps blank

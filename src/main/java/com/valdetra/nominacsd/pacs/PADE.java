@@ -18,16 +18,18 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import mx.dordazo.ws.timbrado.Timbrado40;
-import mx.dordazo.ws.timbrado.Timbrado40_Service;
+import javax.xml.ws.BindingProvider;
+
+import mx.dordazo.ws.timbrado.PadeTimbradoService;
+import mx.dordazo.ws.timbrado.Timbrado33;
 
 import org.apache.commons.codec.binary.Base64;
 
 public class PADE extends PAC {
 
     private static PADE instance;
-    private Timbrado40_Service service;
-    private Timbrado40 port;
+    private Timbrado33 service;
+    private PadeTimbradoService port;
 
     public static PADE getInstance() {
         if (instance == null) {
@@ -71,10 +73,18 @@ public class PADE extends PAC {
         return "";
     }
 
+    /**
+     * With the system property pac.pade.url (e.g. the local stand-in server) the service is built
+     * from the WSDL copy in the resources, without fetching the remote one, and sent to that address.
+     */
     @Override
     public void inicializarServicio() {
-        service = new Timbrado40_Service();
-        port = service.getTimbrado40Port();
+        String url = System.getProperty("pac.pade.url");
+        service = url == null ? new Timbrado33() : new Timbrado33(PADE.class.getResource("/wsdl/Timbrado33.wsdl"));
+        port = service.getPadeTimbradoServicePort();
+        if (url != null) {
+            ((BindingProvider) port).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, url);
+        }
     }
 
     @Override
@@ -111,7 +121,7 @@ public class PADE extends PAC {
 
         // The certificate and private key are read from the key store under the company RFC and
         // sent as encoded bytes.
-        String result = port.cancelar(ce.getUsuario(), ce.getCuenta(), ce.getContrasenia(), ce.getRfc(), list, Crypto.getCertificado(ConfiguracionEmpresaN.FILE_KEY_STORE, "ContraseñaKeyStore", ce.getRfc()).getEncoded(), Crypto.getPrivateKey(ConfiguracionEmpresaN.FILE_KEY_STORE, "ContraseñaKeyStore", ce.getRfc()).getEncoded(), ce.getContraseñaSello());
+        String result = port.cancelar(ce.getUsuario(), ce.getCuenta(), ce.getContrasenia(), ce.getRfc(), list, Crypto.getCertificado(ConfiguracionEmpresaN.FILE_KEY_STORE, ConfiguracionEmpresaN.KEY_STORE_PASSWORD, ce.getRfc()).getEncoded(), Crypto.getPrivateKey(ConfiguracionEmpresaN.FILE_KEY_STORE, ConfiguracionEmpresaN.KEY_STORE_PASSWORD, ce.getRfc()).getEncoded(), ce.getContraseñaSello());
         return convertirCancelacion(result);
     }
 

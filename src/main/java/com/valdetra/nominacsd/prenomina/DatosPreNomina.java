@@ -697,7 +697,7 @@ public final class DatosPreNomina extends javax.swing.JDialog {
                         case "02":
                         case "03":
                         case "10":
-                            int diasPeriodicidad = CalculosN.periodicidadN(clavePer);
+                            int diasPeriodicidad = CalculosN.periodicidadN(clavePer).intValue();
                             ff.add(Calendar.DATE, diasPeriodicidad - 1);
                             break;
                         case "04":

@@ -132,7 +132,7 @@ public abstract class Timbrado {
                 xmlt.selladoCompleto(nomina);
                 respuestaLocal.addDetalleError("XML local generado y sellado de manera correcta.");
 
-                respuesta = xmlt.getCFDi(ConfiguracionEmpresaN.FILE_KEY_STORE, "PASSWORD_KEYSTORE");
+                respuesta = xmlt.getCFDi(ConfiguracionEmpresaN.FILE_KEY_STORE, ConfiguracionEmpresaN.KEY_STORE_PASSWORD);
                 if (respuesta.isExito()) {
                     try {
                         respuesta = p.timbradoXML(respuesta.getResult(), nomina.getSerie() + nomina.getFolio(), NominaCsd.ce.isEmpresaPrueba());

@@ -70,9 +70,9 @@ public class Reporte {
       row.createCell(c++).setCellValue(Util.getFecha(nom.getFechaFinal().getTime()));
       row.createCell(c++).setCellValue(Util.getFecha(nom.getFechaPago().getTime()));
       // Emission and stamp dates carry the time, while the period and payment dates are written as
-      // dates only.
-      row.createCell(c++).setCellValue(Util.getFechaHora(nom.getFechaEmisión().getTime()));
-      row.createCell(c++).setCellValue(Util.getFechaHora(nom.getFechaTimbrado().getTime()));
+      // dates only. A pending nomina may have neither; its cells stay empty.
+      row.createCell(c++).setCellValue(nom.getFechaEmisión() == null ? "" : Util.getFechaHora(nom.getFechaEmisión().getTime()));
+      row.createCell(c++).setCellValue(nom.getFechaTimbrado() == null ? "" : Util.getFechaHora(nom.getFechaTimbrado().getTime()));
       row.createCell(c++).setCellValue(nom.getEstado());
       row.createCell(c++).setCellValue(nom.getTipoNomina());
       row.createCell(c++).setCellValue(nom.getEmpleado().getNumeroDeEmpleado());

@@ -1,0 +1,25 @@
+package mx.grupocorasa.sat.common.catalogos.Nomina;
+
+// Stand-in for the maker's CFDI library: SAT catalogue c_TipoJornada, its codes as JAXB enum values.
+
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlEnumValue;
+import javax.xml.bind.annotation.XmlType;
+import mx.grupocorasa.sat.common.catalogos.Catalogos;
+
+@XmlType(name = "c_TipoJornada")
+@XmlEnum
+public enum CTipoJornada {
+    @XmlEnumValue("01") C_01, @XmlEnumValue("02") C_02, @XmlEnumValue("03") C_03, @XmlEnumValue("04") C_04,
+    @XmlEnumValue("05") C_05, @XmlEnumValue("06") C_06, @XmlEnumValue("07") C_07, @XmlEnumValue("08") C_08,
+    @XmlEnumValue("99") C_99;
+
+    public String value() {
+        return Catalogos.value(this);
+    }
+
+    /** @throws IllegalArgumentException for a code outside the catalogue */
+    public static CTipoJornada fromValue(String v) {
+        return Catalogos.fromValue(CTipoJornada.class, v);
+    }
+}

@@ -1,0 +1,26 @@
+package mx.grupocorasa.sat.common.catalogos.Nomina;
+
+// Stand-in for the maker's CFDI library: SAT catalogue c_TipoRegimen, its codes as JAXB enum values.
+
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlEnumValue;
+import javax.xml.bind.annotation.XmlType;
+import mx.grupocorasa.sat.common.catalogos.Catalogos;
+
+@XmlType(name = "c_TipoRegimen")
+@XmlEnum
+public enum CTipoRegimen {
+    @XmlEnumValue("02") C_02, @XmlEnumValue("03") C_03, @XmlEnumValue("04") C_04, @XmlEnumValue("05") C_05,
+    @XmlEnumValue("06") C_06, @XmlEnumValue("07") C_07, @XmlEnumValue("08") C_08, @XmlEnumValue("09") C_09,
+    @XmlEnumValue("10") C_10, @XmlEnumValue("11") C_11, @XmlEnumValue("12") C_12, @XmlEnumValue("13") C_13,
+    @XmlEnumValue("99") C_99;
+
+    public String value() {
+        return Catalogos.value(this);
+    }
+
+    /** @throws IllegalArgumentException for a code outside the catalogue */
+    public static CTipoRegimen fromValue(String v) {
+        return Catalogos.fromValue(CTipoRegimen.class, v);
+    }
+}
