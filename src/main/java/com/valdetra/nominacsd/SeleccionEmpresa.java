@@ -159,7 +159,7 @@ public class SeleccionEmpresa extends JFrame {
             }
         }
         dispose();
-        new Login(ce.getId_Empresa());
+        new Login(ce.getId_Empresa()).setLocationRelativeTo(null);
         return true;
     }
 

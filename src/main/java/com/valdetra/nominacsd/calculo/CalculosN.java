@@ -8,6 +8,7 @@ import com.valdetra.nominacsd.bd.BDNTab;
 import com.valdetra.nominacsd.bd.tablas.CatalogoMovimientosDatos;
 import com.valdetra.nominacsd.bd.tablas.DatosEmpleado;
 import com.valdetra.nominacsd.bd.tablas.DeduccionDatos;
+import com.valdetra.nominacsd.bd.tablas.IncapacidadDatos;
 import com.valdetra.nominacsd.bd.tablas.Incidencias;
 import com.valdetra.nominacsd.bd.tablas.MovimientosDatos;
 import com.valdetra.nominacsd.bd.tablas.Nomina12Dato;
@@ -18,6 +19,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -264,6 +266,33 @@ public class CalculosN {
     }
     
     /**
+     * The part of each recorded incapacity that falls in the period, for the XML's Incapacidades
+     * node. The Incapacidad dialog stores the ramo as its combo text, in c_TipoIncapacidad order
+     * (01 riesgo de trabajo, 02 enfermedad general, 03 maternidad). Null when there is none.
+     */
+    public static List<IncapacidadDatos> getIncapacidadesPeriodo(DatosEmpleado emp, Calendar fechaInicial, Calendar fechaFinal) throws SQLException {
+        List<String> ramos = Arrays.asList("Riesgo de Trabajo", "Enfermedad En General", "Maternidad");
+        List<IncapacidadDatos> lista = new ArrayList<>();
+        for (Incidencias inc : BDN.getInstance().getIncidenciasEmpleados(emp.getID_empleado())) {
+            if (!inc.getIncidencia().equals("Incapacidad") || !Util.isEntero(inc.getDatoDos())) {
+                continue;
+            }
+            Calendar fin = (Calendar) inc.getFechaIncidencia().clone();
+            fin.add(Calendar.DATE, Integer.parseInt(inc.getDatoDos()) - 1);
+            Calendar desde = inc.getFechaIncidencia().after(fechaInicial) ? inc.getFechaIncidencia() : fechaInicial;
+            Calendar hasta = fin.before(fechaFinal) ? fin : fechaFinal;
+            if (!desde.after(hasta)) {
+                IncapacidadDatos i = new IncapacidadDatos();
+                i.setDias((int) Util.difDatesDays(desde.getTime(), hasta.getTime()) + 1);
+                int ramo = ramos.indexOf(inc.getDatoUno());
+                i.setTipoIncapacidad(ramo < 0 ? "" : "0" + (ramo + 1));
+                lista.add(i);
+            }
+        }
+        return lista.isEmpty() ? null : lista;
+    }
+
+    /**
      * Recomputes ISR (deduction 002) and employment subsidy (other payment 002). Either line is
      * created from the company catalogue when missing, and lines marked modificado keep their
      * amounts.
@@ -509,11 +538,13 @@ public class CalculosN {
         BigDecimal faltasd = new BigDecimal(faltas);
         Dias = Dias.subtract(faltasd);
 
-        //Además de las faltas se descuenta su parte proporcional de descanso
+        //Además de las faltas se descuenta su parte proporcional de descanso; el pago diario no tiene descanso
+        if("01".equals(emp.getPeriodoDePago())) {
+            return Dias.setScale(3, RoundingMode.HALF_UP);
+        }
         if(!redondearDias) {
             // The divisor is the period length minus one: 6 for weekly, 14.2 for an averaged
-            // fortnight. For daily key 01 it is zero, and BigDecimal.divide throws
-            // ArithmeticException.
+            // fortnight.
             Dias = Dias.subtract(faltasd.divide(CalculosN.periodicidadN(emp.getPeriodoDePago()).subtract(BigDecimal.ONE), 16, RoundingMode.HALF_UP));            
         }else{
             Dias = Dias.subtract(faltasd.divide(CalculosN.diasPeriodicidadRedondeados(emp.getPeriodoDePago()).subtract(BigDecimal.ONE), 16, RoundingMode.HALF_UP));

@@ -1513,11 +1513,11 @@ public class CargadorNominas extends javax.swing.JDialog {
 
                     for (Nomina.Percepciones.Percepcion.HorasExtra h : p.getHorasExtra()) {
 
-                        if (h.getTipoHoras().equals("01")) {
+                        if (h.getTipoHoras().value().equals("01")) {
 
                             dato1 = dato1.add(h.getImportePagado());
 
-                        } else if (h.getTipoHoras().equals("02")) {
+                        } else if (h.getTipoHoras().value().equals("02")) {
 
                             dato2 = dato2.add(h.getImportePagado());
 

@@ -37,6 +37,9 @@ public class TablaCatalogoMovimientos extends javax.swing.JDialog {
         initComponents();
         tabla.getModel().addTableModelListener((TableModelEvent e) -> {
             AutoSizeTable.autoResizeColumns(tabla, jScrollPane2);
+            if (e.getType() == TableModelEvent.UPDATE && e.getColumn() >= 3) {
+                guardarDatos(e.getFirstRow());
+            }
         });
         actualizarTabla();
     }
@@ -73,14 +76,14 @@ public class TablaCatalogoMovimientos extends javax.swing.JDialog {
 
             },
             new String [] {
-                "Clave SAT", "Clave Local", "Concepto"
+                "Clave SAT", "Clave Local", "Concepto", "Dato 1", "Dato 2"
             }
         ) {
             Class[] types = new Class [] {
-                java.lang.String.class, java.lang.String.class, java.lang.String.class
+                java.lang.String.class, java.lang.String.class, java.lang.String.class, java.lang.String.class, java.lang.String.class
             };
             boolean[] canEdit = new boolean [] {
-                false, false, false
+                false, false, false, true, true
             };
 
             public Class getColumnClass(int columnIndex) {
@@ -232,10 +235,28 @@ public class TablaCatalogoMovimientos extends javax.swing.JDialog {
             movimientos = BDCat.getInstance().getCatalogoMovimientos(NominaCsd.ce.getId_Empresa()).stream()
                     .filter(m -> tipo.equals(m.getMovimiento()))
                     .collect(Collectors.toList());
-            movimientos.forEach(m -> dtm.addRow(new Object[]{m.getClaveSat(), m.getClaveLocal(), m.getConcepto()}));
+            movimientos.forEach(m -> dtm.addRow(new Object[]{m.getClaveSat(), m.getClaveLocal(), m.getConcepto(), m.getDato1(), m.getDato2()}));
         } catch (Exception ex) {
             logger.error("Error al cargar el catálogo local de movimientos.", ex);
             JOptionPane.showMessageDialog(this, "Error al cargar el catálogo local de movimientos: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    /**
+     * Dato 1 and Dato 2 are edited in the table: Dato 1 tags the entries the calculations look up
+     * by description ("Vacaciones", "Deduccion de fondo de ahorro", previsiones de aguinaldo).
+     */
+    private void guardarDatos(int fila) {
+        CatalogoMovimientosDatos m = movimientos.get(fila);
+        Object d1 = tabla.getModel().getValueAt(fila, 3);
+        Object d2 = tabla.getModel().getValueAt(fila, 4);
+        m.setDato1(d1 == null || d1.toString().trim().isEmpty() ? null : d1.toString().trim());
+        m.setDato2(d2 == null || d2.toString().trim().isEmpty() ? null : d2.toString().trim());
+        try {
+            BDCat.getInstance().saveCatalogoMovimientos(m);
+        } catch (Exception ex) {
+            logger.error("Error al guardar los datos del movimiento.", ex);
+            JOptionPane.showMessageDialog(this, "Error al guardar los datos del movimiento: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -711,6 +711,7 @@ public final class FiltrarNominas extends javax.swing.JDialog {
                 }
             } catch (Exception ex) {
                 logger.error("error al validar filtros");
+                return;
             }
 
             btn_cargarNominas.setEnabled(false);
@@ -1191,10 +1192,7 @@ public final class FiltrarNominas extends javax.swing.JDialog {
             }
 
             if (this.date_emisionFinal.getDate() != null) {
-                // Unlike the other fragments, this one starts with "AND" and no leading space. It
-                // relies on the trailing space left by the initial-date fragment, or on being
-                // first in aux, where it is turned into WHERE.
-                aux += "AND n.FechaEmision <= '" + Util.getFecha(this.date_emisionFinal.getDate()) + "T23:59:59' ";
+                aux += " AND n.FechaEmision <= '" + Util.getFecha(this.date_emisionFinal.getDate()) + "T23:59:59' ";
                 titulo += "hasta " + Util.getFecha(this.date_emisionFinal.getDate()) + " ";
             }
         }
@@ -1209,7 +1207,7 @@ public final class FiltrarNominas extends javax.swing.JDialog {
             }
 
             if (this.date_pagoFinal.getDate() != null) {
-                aux += "AND n.FechaPago <= '" + Util.getFecha(this.date_pagoFinal.getDate()) + "T23:59:59' ";
+                aux += " AND n.FechaPago <= '" + Util.getFecha(this.date_pagoFinal.getDate()) + "T23:59:59' ";
 
                 titulo += "hasta " + Util.getFecha(this.date_pagoFinal.getDate()) + " ";
             }

@@ -63,18 +63,18 @@ public class FEL extends PAC {
         try {
             // Keeps a copy in TempFiles/TempXML-<folio>.xml before stamping; if the write fails,
             // the error is ignored and stamping still goes ahead.
+            new File("TempFiles").mkdirs();
             BufferedWriter br = new BufferedWriter(new FileWriter("TempFiles" + File.separator + "TempXML-" + folio + ".xml"));
             br.write(xml);
             br.close();
         } catch (IOException e) {
         }
         
-        // Test mode never calls the service: it reports success and returns the unsigned input XML
-        // as the result.
+        // Test mode never calls the service: nothing is stamped.
         if (prueba) {
             Respuesta r = new Respuesta();
-            r.setExito(true);
-            r.setResult(xml);
+            r.setExito(false);
+            r.setError("FEL no timbra en modo de prueba.");
             return r;
         }
         // Stamping uses the global NominaCsd.ce credentials, while cancellation uses the company

@@ -90,6 +90,7 @@ public class PADE extends PAC {
     @Override
     public Respuesta timbradoXML(String xml, String folio, boolean prueba) {
         try {
+            new File("TempFiles").mkdirs();
             BufferedWriter br = new BufferedWriter(new FileWriter("TempFiles" + File.separator + "TempXML-" + folio + ".xml"));
             br.write(xml);
             br.close();

@@ -34,11 +34,13 @@ import mx.grupocorasa.sat.cfd._32.Comprobante;
 import mx.grupocorasa.sat.common.TimbreFiscalDigital10.TimbreFiscalDigital;
 import mx.grupocorasa.sat.common.nomina12.Nomina;
 
+import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.util.JRLoader;
+import net.sf.jasperreports.engine.util.JRSaver;
 
 import org.apache.log4j.Logger;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -57,6 +59,12 @@ public class NominaPDF {
      */
     public static void generar(File xmlFile, String pdfRuta, int idEmpresa) throws Exception {
         File jasperFile = new File(NominaCsd.cs.getPlatillaPDFRuta()); //ruta donde se encuentra el archivo jasper
+        synchronized (NominaPDF.class) { // la primera vez se compila ahí la plantilla incluida
+            if (!jasperFile.exists()) {
+                jasperFile.getAbsoluteFile().getParentFile().mkdirs();
+                JRSaver.saveObject(JasperCompileManager.compileReport(NominaPDF.class.getResourceAsStream("/plantillas/Nomina.jrxml")), jasperFile);
+            }
+        }
         File logo = new File(NominaCsd.cs.getDCELogo()); //ruta del logo de la empresas, si es que tiene
         ContenidoNomina contenido=new ContenidoNomina();
         HashMap datos = new HashMap();
@@ -264,8 +272,14 @@ public class NominaPDF {
 
         }
         else if(xml.getVersionCfdi().equals("33")){
-            Comprobante comp33=xml.getC32();
+            mx.grupocorasa.sat.cfd._33.Comprobante comp33=xml.getC33();
+            // A 3.3 voucher carries stamp 1.0 or 1.1, read as the loader reads it.
             TimbreFiscalDigital tfd10=xml.getTfd10();
+            mx.grupocorasa.sat.common.TimbreFiscalDigital11.TimbreFiscalDigital tfd11=xml.getTfd11();
+            String uuid=tfd10!=null?tfd10.getUUID():tfd11.getUUID(), versionTfd=tfd10!=null?tfd10.getVersion():tfd11.getVersion();
+            String noCertificadoSAT=tfd10!=null?tfd10.getNoCertificadoSAT():tfd11.getNoCertificadoSAT(), selloSAT=tfd10!=null?tfd10.getSelloSAT():tfd11.getSelloSAT();
+            String selloCFD=tfd10!=null?tfd10.getSelloCFD():tfd11.getSelloCFD();
+            java.time.LocalDateTime fechaTimbrado=tfd10!=null?tfd10.getFechaTimbrado():tfd11.getFechaTimbrado();
             if (!logo.getName().equals("")) {
                 datos.put("logo", logo.getAbsolutePath());
             }
@@ -274,24 +288,24 @@ public class NominaPDF {
             datos.put("rfc",comp33.getEmisor().getRfc());
             datos.put("regimen","RÉGIMEN FISCAL: "+comp33.getEmisor().getRegimenFiscal());
             datos.put("folio",(comp33.getSerie()==null?"":comp33.getSerie())+ (comp33.getFolio()==null?"S/F":comp33.getFolio()));
-            datos.put("folioFiscal",tfd10.getUUID());
-            datos.put("certificadoSAT",tfd10.getNoCertificadoSAT());
+            datos.put("folioFiscal",uuid);
+            datos.put("certificadoSAT",noCertificadoSAT);
             datos.put("certificadoEmisor",comp33.getNoCertificado());
             datos.put("fechaExpedicion",Util.getFechaHora(Date.from(comp33.getFecha().atZone(ZoneId.systemDefault()).toInstant())));
-            datos.put("fechaCertificacion",Util.getFechaHora(Date.from(tfd10.getFechaTimbrado().atZone(ZoneId.systemDefault()).toInstant())));
+            datos.put("fechaCertificacion",Util.getFechaHora(Date.from(fechaTimbrado.atZone(ZoneId.systemDefault()).toInstant())));
             datos.put("nombreReceptor",comp33.getReceptor().getNombre());
             datos.put("rfcReceptor",comp33.getReceptor().getRfc());
             datos.put("lugarExpedicion",comp33.getLugarExpedicion());
 
             datos.put("importeLetra",Conversion.importeConLetra(comp33.getTotal().setScale(2,RoundingMode.HALF_UP).toString(),comp33.getMoneda()));
             datos.put("selloEmisor",comp33.getSello());
-            datos.put("selloSAT",tfd10.getSelloSAT());
-            datos.put("cadenaOriginal","||"+tfd10.getVersion()+"|"+tfd10.getUUID()+"|"+Util.getFecha(Date.from(tfd10.getFechaTimbrado().atZone(ZoneId.systemDefault()).toInstant())).replace("/","-").replace(" ","T")+"|"+tfd10.getSelloCFD()+"|"+tfd10.getNoCertificadoSAT()+"||");
-            String cbbText="https://verificacfdi.facturaelectronica.sat.gob.mx/default.aspx?id=" +tfd10.getUUID() +
+            datos.put("selloSAT",selloSAT);
+            datos.put("cadenaOriginal","||"+versionTfd+"|"+uuid+"|"+Util.getFecha(Date.from(fechaTimbrado.atZone(ZoneId.systemDefault()).toInstant())).replace("/","-").replace(" ","T")+"|"+selloCFD+"|"+noCertificadoSAT+"||");
+            String cbbText="https://verificacfdi.facturaelectronica.sat.gob.mx/default.aspx?id=" +uuid +
                     "&re=" +comp33.getEmisor().getRfc() +
                     "&rr=" +comp33.getReceptor().getRfc() +
                     "&tt=" +comp33.getTotal().toString() +
-                    "&fe=" +tfd10.getSelloCFD().substring(tfd10.getSelloCFD().length() - 8);
+                    "&fe=" +selloCFD.substring(selloCFD.length() - 8);
             datos.put("cbb",cbbText);
             BigDecimal tp=BigDecimal.ZERO,to=BigDecimal.ZERO,td=BigDecimal.ZERO;
             if(nom.getPercepciones()!=null){

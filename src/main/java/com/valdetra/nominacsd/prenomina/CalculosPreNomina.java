@@ -487,6 +487,7 @@ public class CalculosPreNomina {
             n.setDiasPagados(BigDecimal.ONE);
         } else {
             n.setDiasPagados(dias.setScale(3, RoundingMode.HALF_UP));
+            n.setInc(CalculosN.getIncapacidadesPeriodo(e, fechaInicial, fechaFinal));
         }
 
         // Obtener percepciones, deducciones y otros pagos para efectuar todos los calculos

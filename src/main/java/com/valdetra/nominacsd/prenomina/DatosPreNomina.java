@@ -738,8 +738,8 @@ public final class DatosPreNomina extends javax.swing.JDialog {
                     }
                     // When the start date is typed by hand and the period list is off, the period
                     // number is worked out from the new end date. This is the case with no earlier
-                    // payroll.
-                    if (fechaInicial.isEditable() && !periodo.isEnabled()) {
+                    // payroll. Periodicities with no end-date rule keep their period 0.
+                    if (ff != null && fechaInicial.isEditable() && !periodo.isEnabled()) {
                         periodo.removeAllItems();
                         PeriodoNomina periodoNom = new PeriodoNomina();
                         periodoNom.setFechaFinal(ff);

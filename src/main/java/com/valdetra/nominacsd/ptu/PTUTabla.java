@@ -18,6 +18,7 @@ import com.valdetra.nominacsd.bd.tablas.PercepcionDatos;
 import com.valdetra.nominacsd.calculo.CalculosD;
 import com.valdetra.nominacsd.calculo.CalculosP;
 import com.valdetra.nominacsd.catalogoMovimientos.CatalogMovimientos;
+import com.valdetra.nominacsd.tablascalculo.TablasCalculo;
 
 import java.awt.HeadlessException;
 import java.awt.TrayIcon;
@@ -484,10 +485,10 @@ public class PTUTabla extends JDialog {
                     switch (jComboBox1.getSelectedIndex()) {
                         case 0: // RLISR
                             // The value returned by calculoIsrArticulo142 is used as a factor on
-                            // ptuTotal, not as an amount. Case 1 below takes its result as the ISR
-                            // amount directly. Any other index leaves isr at zero, and the
+                            // the taxable PTU, not as an amount. Case 1 below takes its result as
+                            // the ISR amount directly. Any other index leaves isr at zero, and the
                             // deducción is still added with that zero.
-                            isr = ptuTotal.multiply(CalculosD.calculoIsrArticulo142(ptuTotal, fechaISR, ultimoSueldoMensual));
+                            isr = ptuGravado.multiply(CalculosD.calculoIsrArticulo142(ptuGravado, fechaISR, ultimoSueldoMensual));
                             break;
                         case 1: // LISR
                             isr = CalculosD.calculoIsrArticulo96(emp, fechaISR, "003", ultimoSueldoMensual);
@@ -558,8 +559,8 @@ public class PTUTabla extends JDialog {
     private void jXButton1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jXButton1ActionPerformed
         int sel = JOptionPane.showConfirmDialog(this, 
                 "Está seguro que desea guardar la Nómina sin Timbrar?", "Confirmación", JOptionPane.YES_NO_OPTION);
-        // 0 is JOptionPane.YES_OPTION.
-        if (sel == 0) {
+        // 0 is JOptionPane.YES_OPTION. Before any calculation there is nothing to save.
+        if (sel == 0 && listaNomina != null) {
             List<String> err = new ArrayList<>();
             listaNomina.forEach(n -> {
                 // Totals are recomputed before saving so they match the movimientos currently
@@ -654,12 +655,9 @@ public class PTUTabla extends JDialog {
             if (tablaIsr == null || tablaIsr.isEmpty()) {
                 JOptionPane.showMessageDialog(this, "Para poder timbrar el reparto de utilidades es necesario dar de alta una tabla de ISR mensual.",
                         "Error", JOptionPane.ERROR_MESSAGE);
-                CatalogoMovimientosDatos mov = new CatalogoMovimientosDatos();
-                mov.setMovimiento("D");
-                mov.setClaveSat("002");
-                CatalogMovimientos cm = new CatalogMovimientos(this, true, mov);
-                cm.setLocationRelativeTo(null);
-                cm.setVisible(true);
+                TablasCalculo tc = new TablasCalculo(null, true);
+                tc.setLocationRelativeTo(null);
+                tc.setVisible(true);
                 return false;
             }
         } catch (Exception ex) {

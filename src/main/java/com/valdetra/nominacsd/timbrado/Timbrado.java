@@ -37,7 +37,7 @@ public abstract class Timbrado {
     private static final Logger logger = Logger.getLogger(Timbrado.class);
 
     protected final PAC p;
-    private final int intentos = 0;
+    private int intentos = 0;
 
     protected boolean impreso = true;
     protected boolean emailEnviado = true;
@@ -74,6 +74,7 @@ public abstract class Timbrado {
             nom.setFechaEmisión(Calendar.getInstance());
             nom.setFolio(NominaCsd.cs.getFolioOSeries());
             nom.calcularTotales();
+            intentos = 0;
             procesar(nom);
         });
 
@@ -138,7 +139,7 @@ public abstract class Timbrado {
                         respuesta = p.timbradoXML(respuesta.getResult(), nomina.getSerie() + nomina.getFolio(), NominaCsd.ce.isEmpresaPrueba());
                     } catch (Exception ex) {
                         //Reintenta el timbrado si se perdio la conexion con el PAC
-                        if (ex.getMessage().toLowerCase().contains("connection reset")) {
+                        if (ex.getMessage().toLowerCase().contains("connection reset") && ++intentos < 3) {
                             try {
                                 Thread.sleep(5000);
                             } catch (Exception e1) {

@@ -24,6 +24,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.border.TitledBorder;
 import javax.swing.table.DefaultTableModel;
@@ -56,7 +57,8 @@ public class CatalogoUsuario extends JDialog {
     }
 
     private void actualizarTabla() {
-        Thread t = new Thread(() -> {
+        // On the event thread: a model changed from another thread races with the table's painting.
+        SwingUtilities.invokeLater(() -> {
             
             try {
                 DefaultTableModel dtm = (DefaultTableModel) usuarios_tabla.getModel();
@@ -72,7 +74,6 @@ public class CatalogoUsuario extends JDialog {
                 JOptionPane.showMessageDialog(this, "Error al actualizar tabla de usuarios: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
             }
         });
-        t.start();
     }
 
     @SuppressWarnings("unchecked")

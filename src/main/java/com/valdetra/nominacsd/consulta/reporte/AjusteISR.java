@@ -259,11 +259,11 @@ public class AjusteISR extends javax.swing.JDialog {
             sheet.autoSizeColumn(c);
             row.createCell(c++).setCellValue(tabla.getValueAt(a, 1).toString());
             sheet.autoSizeColumn(c);
-            row.createCell(c++, CellType.NUMERIC).setCellValue(tabla.getValueAt(a, 2).toString());
+            row.createCell(c++, CellType.NUMERIC).setCellValue(((Number) tabla.getValueAt(a, 2)).doubleValue());
             sheet.autoSizeColumn(c);
-            row.createCell(c++, CellType.NUMERIC).setCellValue(tabla.getValueAt(a, 3).toString());
+            row.createCell(c++, CellType.NUMERIC).setCellValue(((Number) tabla.getValueAt(a, 3)).doubleValue());
             sheet.autoSizeColumn(c);
-            row.createCell(c++, CellType.NUMERIC).setCellValue(tabla.getValueAt(a, 4).toString());
+            row.createCell(c++, CellType.NUMERIC).setCellValue(((Number) tabla.getValueAt(a, 4)).doubleValue());
         }
 
         // The file is returned only after a successful write. On failure, the user sees a dialog

@@ -20,11 +20,13 @@ import java.util.stream.Collectors;
 import javax.swing.JOptionPane;
 
 import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.util.JRLoader;
+import net.sf.jasperreports.engine.util.JRSaver;
 
 import org.apache.log4j.Logger;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -375,7 +377,11 @@ public class Reporte {
     
     try {
       // The template path is relative to the working directory. Only JRException is caught and
-      // turned into a dialog and a null return.
+      // turned into a dialog and a null return. When it is missing there, it is compiled from the
+      // plantillas/ReporteNomina.jrxml that ships with the program.
+      if (!new File("ReporteNomina.jasper").exists()) {
+        JRSaver.saveObject(JasperCompileManager.compileReport(Reporte.class.getResourceAsStream("/plantillas/ReporteNomina.jrxml")), new File("ReporteNomina.jasper"));
+      }
       JasperReport plantilla =  (JasperReport) JRLoader.loadObject(new File("ReporteNomina.jasper"));
       JasperPrint jprint = JasperFillManager.fillReport(plantilla, data, dataSource);
       JasperExportManager.exportReportToPdfFile(jprint, file.getAbsolutePath());
@@ -435,8 +441,8 @@ public class Reporte {
       row.createCell(c++).setCellValue("Total Percepciones: ");
       sheet.autoSizeColumn(c);
       row.createCell(c++).setCellValue(nom.getTotalPercepciones().doubleValue());
-      // The getPercepcion, getDeduccion and getOtrosPagos lists are iterated with no null check
-      // here.
+      // Deducciones and otros pagos may be null for an employee without them; their loops are
+      // skipped then.
       for(PercepcionDatos per : nom.getEmpleado().getPercepcion()){
         c = 0;
         row = sheet.createRow(r++);
@@ -460,6 +466,7 @@ public class Reporte {
       row.createCell(c++).setCellValue("Total Deducciones: ");
       sheet.autoSizeColumn(c);
       row.createCell(c++).setCellValue(nom.getTotalDeducciones().doubleValue());
+      if(nom.getEmpleado().getDeduccion() != null)
       for(DeduccionDatos ded : nom.getEmpleado().getDeduccion()){
         c = 3;
         row = sheet.createRow(r++);
@@ -480,6 +487,7 @@ public class Reporte {
       row.createCell(c++).setCellValue("Total Otros Pagos: ");
       sheet.autoSizeColumn(c);
       row.createCell(c++).setCellValue(nom.getTotalOtrosPagos().doubleValue());
+      if(nom.getEmpleado().getOtrosPagos() != null)
       for(OtrosPagosDatos op : nom.getEmpleado().getOtrosPagos()){
         c = 5;
         row = sheet.createRow(r++);

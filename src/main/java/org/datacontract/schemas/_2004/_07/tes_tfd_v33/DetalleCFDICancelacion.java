@@ -54,4 +54,16 @@ public class DetalleCFDICancelacion {
         this.uuid = value;
     }
 
+    public JAXBElement<String> getFolioSustitucion() {
+        return folioSustitucion;
+    }
+
+    public JAXBElement<String> getMotivo() {
+        return motivo;
+    }
+
+    public JAXBElement<String> getUUID() {
+        return uuid;
+    }
+
 }

@@ -44,4 +44,20 @@ public class RespuestaCancelacion {
         return xmlAcuse;
     }
 
+    public void setMensajeError(JAXBElement<String> value) {
+        this.mensajeError = value;
+    }
+
+    public void setMensajeErrorDetallado(JAXBElement<String> value) {
+        this.mensajeErrorDetallado = value;
+    }
+
+    public void setOperacionExitosa(Boolean value) {
+        this.operacionExitosa = value;
+    }
+
+    public void setXMLAcuse(JAXBElement<String> value) {
+        this.xmlAcuse = value;
+    }
+
 }

@@ -45,4 +45,20 @@ public class RespuestaTFD33 {
         return xmlResultado;
     }
 
+    public void setMensajeError(JAXBElement<String> value) {
+        this.mensajeError = value;
+    }
+
+    public void setMensajeErrorDetallado(JAXBElement<String> value) {
+        this.mensajeErrorDetallado = value;
+    }
+
+    public void setOperacionExitosa(Boolean value) {
+        this.operacionExitosa = value;
+    }
+
+    public void setXMLResultado(JAXBElement<String> value) {
+        this.xmlResultado = value;
+    }
+
 }

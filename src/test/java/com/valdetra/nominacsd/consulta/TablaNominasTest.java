@@ -1,0 +1,77 @@
+package com.valdetra.nominacsd.consulta;
+
+import com.valdetra.nominacsd.EntornoPrueba;
+import com.valdetra.nominacsd.NominaCsd;
+import com.valdetra.nominacsd.bd.BDN;
+import com.valdetra.nominacsd.bd.NominaDAO;
+import com.valdetra.nominacsd.bd.tablas.Nomina12Dato;
+import com.valdetra.nominacsd.prenomina.TablaPreNomina;
+import com.valdetra.nominacsd.timbrado.DatosTimbrado;
+import com.valdetra.xml.XML;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.jdesktop.swingx.JXTable;
+import org.junit.jupiter.api.Test;
+
+import static com.valdetra.nominacsd.EntornoPrueba.campo;
+import static com.valdetra.nominacsd.timbrado.DatosTimbrado.esperar;
+import static com.valdetra.nominacsd.timbrado.DatosTimbrado.valor;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Consultar Nóminas › "Cancelar Nómina": a payroll stamped by the program cancelled at its PAC. */
+class TablaNominasTest {
+
+    @Test
+    void cancelarEnElPAC() throws Exception {
+        DatosTimbrado.empresa("CAN010101AA1", "PADE", false);
+        Nomina12Dato n = DatosTimbrado.nomina("C01", "O", "001");
+        TablaPreNomina[] t = new TablaPreNomina[1];
+        SwingUtilities.invokeAndWait(() -> {
+            t[0] = new TablaPreNomina((java.awt.Dialog) null, false, new ArrayList<>(List.of(n)), TablaPreNomina.ORD, "Prenómina");
+            t[0].setVisible(true);
+        });
+        SwingUtilities.invokeAndWait(((JButton) campo(t[0], "btn_timbrar"))::doClick);
+        assertTrue(esperar(() -> n.getResp() != null));
+        EntornoPrueba.responder(JOptionPane.OK_OPTION, null);
+        String pdf = NominaCsd.cs.getPDFRuta() + n.getSerie() + n.getFolio() + ".pdf";
+        assertTrue(esperar(() -> new File(pdf).isFile()));
+        SwingUtilities.invokeAndWait(t[0]::dispose);
+
+        List<Nomina12Dato> l = NominaDAO.getNominasFiltro(" WHERE n.id_Nomina = " + n.getId_Nomina());
+        SwingUtilities.invokeLater(() -> new TablaNominas(null, true, l, NominaCsd.cs, "Nóminas").setVisible(true));
+        TablaNominas tn = EntornoPrueba.ventana(TablaNominas.class);
+        JXTable tabla = campo(tn, "tabla");
+        JComboBox<String> motivo = campo(tn, "combo_motivo");
+        SwingUtilities.invokeLater(() -> {
+            tabla.setRowSelectionInterval(0, 0);
+            motivo.setSelectedIndex(1);
+            ((JButton) campoSinError(tn, "btn_cancelar")).doClick();
+        });
+        assertTrue(EntornoPrueba.responder(JOptionPane.YES_OPTION, null).startsWith("¿Desea cancelar la nómina " + n.getSerie() + n.getFolio()));
+        assertEquals("La nómina " + n.getSerie() + n.getFolio() + " fue cancelada.", EntornoPrueba.responder(JOptionPane.OK_OPTION, null));
+
+        assertEquals("CA", valor("SELECT Estado FROM Nominas WHERE id_Nomina = ?", n.getId_Nomina()));
+        assertEquals("CA", tabla.getValueAt(0, 2));
+        assertArrayEquals(new String[]{n.getUUID()}, XML.getUUIDAcuse(BDN.getInstance().getAcuse(n.getUUID()).getXML()));
+        assertTrue(new File(pdf.replace(".pdf", "cancel.pdf")).isFile());
+        SwingUtilities.invokeAndWait(tn::dispose);
+    }
+
+    private static Object campoSinError(Object o, String nombre) {
+        try {
+            return campo(o, nombre);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,225 @@
+package com.valdetra.nominacsd.prenomina;
+
+import com.valdetra.nominacsd.NominaCsd;
+import com.valdetra.nominacsd.bd.BDCat;
+import com.valdetra.nominacsd.bd.NominaDAO;
+import com.valdetra.nominacsd.bd.tablas.DatosEmpleado;
+import com.valdetra.nominacsd.bd.tablas.Nomina12Dato;
+import com.valdetra.nominacsd.calculo.DatosCalculo;
+import com.valdetra.nominacsd.calculo.DatosCalculo.Respuestas;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.jdesktop.swingx.JXButton;
+import org.jdesktop.swingx.JXDatePicker;
+import org.jdesktop.swingx.JXTable;
+import org.junit.jupiter.api.Test;
+
+import static com.valdetra.nominacsd.EntornoPrueba.campo;
+import static com.valdetra.nominacsd.EntornoPrueba.ventana;
+import static com.valdetra.nominacsd.calculo.DatosCalculo.clic;
+import static com.valdetra.nominacsd.calculo.DatosCalculo.edt;
+import static com.valdetra.nominacsd.calculo.DatosCalculo.fecha;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/**
+ * Pago de Nómina › Cálculo de Nómina: DatosPreNomina → CalculosPreNomina → TablaPreNomina, driven
+ * through the screens, with the saved pending payrolls read back.
+ */
+class CalculoNominaTest {
+
+    /** Fills DatosPreNomina (ordinary payroll, the periodicity, start and pay date) and loads it. */
+    private static TablaPreNomina cargar(String periodicidad, java.util.Calendar inicio) throws Exception {
+        DatosPreNomina d = new DatosPreNomina(null, false);
+        JComboBox<String> tipo = campo(d, "tipoNomina");
+        JComboBox<String> per = campo(d, "periodicidad");
+        JXDatePicker fi = campo(d, "fechaInicial");
+        JXDatePicker fp = campo(d, "fechaPago");
+        String descripcion = BDCat.getInstance().getPeriodoPagoDescripcion(periodicidad);
+        edt(() -> {
+            d.setVisible(true);
+            tipo.setSelectedItem("Nómina ordinaria");
+            per.setSelectedItem(descripcion);
+            fi.setDate(inicio.getTime());
+            fp.setDate(inicio.getTime());
+        });
+        clic((JXButton) campo(d, "btn_cargarPrenomina"));
+        return ventana(TablaPreNomina.class);
+    }
+
+    private static void seleccionar(JXTable t, String numEmpleado) throws Exception {
+        edt(() -> {
+            for (int i = 0; i < t.getRowCount(); i++) {
+                if (t.getValueAt(i, 0).equals(numEmpleado)) {
+                    t.setRowSelectionInterval(i, i);
+                }
+            }
+        });
+    }
+
+    private static String neto(JXTable t, String numEmpleado) {
+        for (int i = 0; i < t.getRowCount(); i++) {
+            if (t.getValueAt(i, 0).equals(numEmpleado)) {
+                return t.getValueAt(i, 6).toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void quincenaModificarGuardarYDiaria() throws Exception {
+        DatosCalculo.empresa("PRE010101AA1");
+        DatosEmpleado p01 = DatosCalculo.empleado("P01", "04", "Fijo", "500", "522.50", fecha(2020, 1, 1));
+        DatosCalculo.empleado("P03", "04", "Fijo", "400", "418", fecha(2020, 1, 1));
+        DatosCalculo.empleado("P04", "04", "Fijo", "400", "418", fecha(2020, 1, 1));
+        DatosCalculo.empleado("P02", "01", "Fijo", "290", "303", fecha(2020, 1, 1));
+        DatosCalculo.movimientoFijo(p01, "D", "004", "250", "0");
+
+        try (Respuestas r = new Respuestas()) {
+            TablaPreNomina t = cargar("04", fecha(2025, 1, 1));
+            JXTable tabla = campo(t, "empleado");
+            // P01, 1–15 Jan 2025, 15.2 days × 500 = 7600.00. ISR (fortnight table): (7600 − 6382.81)
+            // × 17.92 % + 583.65 = 801.77, no subsidy (7600 × 30.4 / 15.2 = 15200 > 9081); IMSS
+            // 522.50 × 1.25 % × 15.2 = 99.275 → 99.28 (under 3 SM); CEAV 522.50 × 1.125 % × 15 =
+            // 88.17; standing D004 250. Net 7600 − 1239.22 = 6360.78.
+            assertEquals("6360.78", neto(tabla, "P01"));
+
+            // Modificar: an otro pago of 100 through OtrosPagosNom; the net grows by 100.
+            seleccionar(tabla, "P01");
+            clic((JXButton) campo(t, "btn_modificar"));
+            TablaMovimientos tm = ventana(TablaMovimientos.class);
+            edt(() -> campoSinError(tm, "movimiento_filtro", JComboBox.class).setSelectedIndex(2));
+            clic((JXButton) campo(tm, "nuevoMovimiento"));
+            OtrosPagosNom op = ventana(OtrosPagosNom.class);
+            edt(() -> {
+                campoSinError(op, "otrosPagos", JComboBox.class).setSelectedItem("Otro pago");
+                campoSinError(op, "importe", JTextField.class).setText("100");
+            });
+            clic((JXButton) campo(op, "guardar"));
+            r.esperar("Se guardó de manera correcta.");
+            edt(() -> { });
+            assertEquals("6460.78", ((org.jdesktop.swingx.JXLabel) campo(tm, "lbl_neto")).getText());
+            clic((JXButton) campo(tm, "btn_aceptar"));
+            DatosCalculo.cerrada(tm);
+            assertEquals("6460.78", neto(tabla, "P01"));
+
+            // Subcontratación: one row, blank RFC, 100 %.
+            seleccionar(tabla, "P01");
+            clic((JXButton) campo(t, "btn_subcontratacion"));
+            SubcontratacionTabla sc = ventana(SubcontratacionTabla.class);
+            edt(() -> campoSinError(sc, "txt_porcentaje", JTextField.class).setText("100"));
+            clic((JXButton) campo(sc, "btn_agregar"));
+            clic((JXButton) campo(sc, "btn_guardar"));
+            r.esperar("Se guardó de manera correcta.");
+            DatosCalculo.cerrada(sc);
+
+            // (Info de Timbre stays disabled until stamping.)
+            assertEquals(false, ((JXButton) campo(t, "btn_info")).isEnabled());
+
+            // Borrar drops P04 from the list; Eliminar de Sistema drops the never saved P03.
+            seleccionar(tabla, "P04");
+            clic((JXButton) campo(t, "btn_borrar"));
+            r.esperar("Está seguro que desea eliminar al empleado");
+            seleccionar(tabla, "P03");
+            clic((JXButton) campo(t, "jXButton1"));
+            r.esperar("eliminará de todo el sistema");
+            Thread.sleep(300);
+            assertEquals(1, tabla.getRowCount());
+
+            clic((JXButton) campo(t, "btn_guardarPre"));
+            r.esperar("Nominas Guardadas Correctamente.");
+
+            // Daily ("01") payroll of 6-Jan-2025 (period 6): 290.00; ISR 290 × 30.4 = 8816 monthly →
+            // 642.08 / 30.4 = 21.12, subsidy 113.14 × 11.82 % = 13.37 → ISR 21.12 − 13.37 = 7.75;
+            // IMSS 303 × 1.25 % = 3.79; CEAV 303 × 1.125 % = 3.41. Net 290 − 14.95 = 275.05.
+            t = cargar("01", fecha(2025, 1, 6));
+            assertEquals("275.05", neto(campo(t, "empleado"), "P02"));
+            clic((JXButton) campo(t, "btn_guardarPre"));
+            Thread.sleep(500);
+        }
+
+        List<Nomina12Dato> pe = NominaDAO.getNominasFiltro(" WHERE n.Estado = 'PE' AND n.id_Sucursal = " + NominaCsd.cs.getId_Sucursal()
+                + " ORDER BY n.Periodicidad");
+        assertEquals(2, pe.size());
+        Nomina12Dato diaria = pe.get(0);
+        Nomina12Dato quincena = pe.get(1);
+        assertEquals(6, diaria.getPeriodo());
+        assertEquals(new BigDecimal("275.05"), diaria.getTotalAPagar().setScale(2));
+        assertEquals(1, quincena.getPeriodo());
+        assertEquals(new BigDecimal("7600.00"), quincena.getTotalPercepciones().setScale(2));
+        assertEquals(new BigDecimal("1239.22"), quincena.getTotalDeducciones().setScale(2));
+        assertEquals(new BigDecimal("100.00"), quincena.getTotalOtrosPagos().setScale(2));
+        assertEquals(1, quincena.getSc().size());
+
+        // The next fortnight is proposed from the saved one: 16–31 Jan, period 2.
+        DatosPreNomina d = new DatosPreNomina(null, false);
+        String quincenal = BDCat.getInstance().getPeriodoPagoDescripcion("04");
+        edt(() -> campoSinError(d, "periodicidad", JComboBox.class).setSelectedItem(quincenal));
+        assertEquals(fecha(2025, 1, 16).getTime(), campoSinError(d, "fechaInicial", JXDatePicker.class).getDate());
+        assertEquals(2, campoSinError(d, "periodo", JComboBox.class).getSelectedItem());
+        d.dispose();
+
+        // Periodicity 99 has no end-date rule: after the start date the period stays 0 and the end
+        // date is typed.
+        DatosCalculo.empleado("P05", "99", "Fijo", "400", "418", fecha(2020, 1, 1));
+        DatosPreNomina otra = new DatosPreNomina(null, false);
+        String otraPer = BDCat.getInstance().getPeriodoPagoDescripcion("99");
+        try (Respuestas r = new Respuestas()) {
+            edt(() -> {
+                campoSinError(otra, "tipoNomina", JComboBox.class).setSelectedItem("Nómina ordinaria");
+                campoSinError(otra, "periodicidad", JComboBox.class).setSelectedItem(otraPer);
+                campoSinError(otra, "fechaInicial", JXDatePicker.class).setDate(fecha(2025, 2, 1).getTime());
+            });
+            assertEquals(0, campoSinError(otra, "periodo", JComboBox.class).getSelectedItem());
+            assertEquals(true, campoSinError(otra, "fechaFinal", JXDatePicker.class).isEditable());
+            assertEquals(List.of(), r.mensajes);
+        }
+        otra.dispose();
+    }
+
+    @Test
+    void aguinaldoYPtuGlobales() throws Exception {
+        DatosCalculo.empresa("PRG010101AA1");
+        DatosEmpleado e = DatosCalculo.empleado("Q01", "04", "Fijo", "1000", "1045", fecha(2020, 1, 1));
+        DatosCalculo.nomina(e, "TIM", "O", fecha(2025, 6, 30), "200", "001", "10000");
+        TablaPreNomina.modalidad = TablaPreNomina.ORD;
+        List<Nomina12Dato> l = new CalculosPreNomina("O", "04", fecha(2025, 12, 1), fecha(2025, 12, 15), 23, fecha(2025, 12, 15), "Fijo").getNominas();
+        try (Respuestas r = new Respuestas(m -> m.startsWith("Indique") ? "1000" : m.contains("meses completos") ? 1 : 0)) {
+            TablaPreNomina[] t = new TablaPreNomina[1];
+            edt(() -> {
+                t[0] = new TablaPreNomina((java.awt.Dialog) null, false, l, TablaPreNomina.ORD, "Prenomina");
+                t[0].setVisible(true);
+            });
+            JXTable tabla = campo(t[0], "empleado");
+            // Aguinaldo by days: 1000 × 15 = 15000, exempt 30 SM = 8364.00, taxable 6636. ISR: sueldo
+            // 15200 (fortnight table) (15200 − 7641.91) × 21.36 % + 809.25 = 2423.66, plus art. 142
+            // 6636 × 0.213607 = 1417.50 (over 1000 × 30.4 = 30400), 3841.16; IMSS 1045 × 1.25 % ×
+            // 15.2 = 198.55 + (1045 − 836.40) × 0.4 % × 15.2 = 12.68 → 211.23; CEAV 1045 × 1.125 % ×
+            // 15 = 176.34. Net 15200 + 15000 − 4228.73 = 25971.27.
+            clic((JXButton) campo(t[0], "btn_aguinaldo"));
+            r.esperar("meses completos");
+            Thread.sleep(300);
+            edt(() -> { });
+            assertEquals("25971.27", neto(tabla, "Q01"));
+            // PTU of 1000 over this employee alone (200 days, 10000 in 2025): all 1000, all exempt.
+            clic((JXButton) campo(t[0], "btn_ptu"));
+            r.esperar("Indique el monto a repartir");
+            Thread.sleep(300);
+            edt(() -> { });
+            assertEquals("26971.27", neto(tabla, "Q01"));
+            edt(t[0]::dispose);
+        }
+    }
+
+    static <T> T campoSinError(Object o, String nombre, Class<T> tipo) {
+        try {
+            return tipo.cast(campo(o, nombre));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

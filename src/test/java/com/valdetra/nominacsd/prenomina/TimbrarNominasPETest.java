@@ -1,0 +1,94 @@
+package com.valdetra.nominacsd.prenomina;
+
+import com.valdetra.nominacsd.NominaCsd;
+import com.valdetra.nominacsd.bd.NominaDAO;
+import com.valdetra.nominacsd.bd.tablas.DatosEmpleado;
+import com.valdetra.nominacsd.bd.tablas.Nomina12Dato;
+import com.valdetra.nominacsd.calculo.DatosCalculo;
+import com.valdetra.nominacsd.calculo.DatosCalculo.Respuestas;
+
+import java.util.List;
+
+import org.jdesktop.swingx.JXButton;
+import org.jdesktop.swingx.JXTable;
+import org.junit.jupiter.api.Test;
+
+import static com.valdetra.nominacsd.EntornoPrueba.campo;
+import static com.valdetra.nominacsd.EntornoPrueba.ventana;
+import static com.valdetra.nominacsd.calculo.DatosCalculo.clic;
+import static com.valdetra.nominacsd.calculo.DatosCalculo.edt;
+import static com.valdetra.nominacsd.calculo.DatosCalculo.fecha;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/** Pago de Nómina › Nominas Pendientes: each pending payroll reopened in TablaPreNomina in its mode. */
+class TimbrarNominasPETest {
+
+    private static TablaPreNomina abrir(TimbrarNominasPE pe, JXTable t, int fila) throws Exception {
+        edt(() -> t.setRowSelectionInterval(fila, fila));
+        clic((JXButton) campo(pe, "btn_abrir"));
+        return ventana(TablaPreNomina.class);
+    }
+
+    private static List<Nomina12Dato> pendientes() throws Exception {
+        return NominaDAO.getNominasFiltro(" WHERE n.Estado = 'PE' AND n.id_Sucursal = " + NominaCsd.cs.getId_Sucursal() + " ORDER BY n.id_Nomina");
+    }
+
+    @Test
+    void reabrirCadaModalidad() throws Exception {
+        DatosCalculo.empresa("PEN010101AA1");
+        DatosEmpleado e = DatosCalculo.empleado("N01", "04", "Fijo", "300", "313.50", fecha(2020, 1, 1));
+        DatosCalculo.nomina(e, "PE", "O", fecha(2025, 1, 15), "15", "001", "4500");
+        DatosCalculo.nomina(e, "PE", "E", fecha(2025, 2, 1), "1", "046", "100");
+        DatosCalculo.nomina(e, "PE", "E", fecha(2025, 5, 30), "1", "003", "2000");
+        DatosCalculo.nomina(e, "PE", "E", fecha(2025, 7, 1), "1", "021", "900");
+        DatosCalculo.nomina(e, "PE", "E", fecha(2025, 12, 1), "1", "002", "4500");
+        int idOrdinaria = pendientes().get(0).getId_Nomina();
+
+        try (Respuestas r = new Respuestas()) {
+            TimbrarNominasPE pe = new TimbrarNominasPE(null, false);
+            JXTable t = campo(pe, "tabla");
+            edt(() -> pe.setVisible(true));
+            assertEquals(5, t.getRowCount());
+            int[] modos = {TablaPreNomina.ORD, TablaPreNomina.EXT, TablaPreNomina.PTU, TablaPreNomina.VAC, TablaPreNomina.AGUI};
+            String[] nombres = {"Ordinaria", "Extraordinaria", "PTU", "Prima Vacacional", "Aguinaldo"};
+            for (int i = 4; i >= 0; i--) {
+                assertEquals(nombres[i], t.getValueAt(i, 0));
+                TablaPreNomina tp = abrir(pe, t, i);
+                assertEquals(modos[i], TablaPreNomina.modalidad);
+                // Editing and the global calculations are off in the aguinaldo, PTU and vacation modes.
+                assertEquals(modos[i] == TablaPreNomina.ORD || modos[i] == TablaPreNomina.EXT, ((JXButton) campo(tp, "btn_modificar")).isEnabled());
+                if (modos[i] == TablaPreNomina.PTU) {
+                    // Eliminar de Sistema deletes the saved pending payroll.
+                    edt(() -> ((JXTable) campoSinError(tp, "empleado")).setRowSelectionInterval(0, 0));
+                    clic((JXButton) campo(tp, "jXButton1"));
+                    r.esperar("eliminará de todo el sistema");
+                    Thread.sleep(300);
+                    edt(tp::dispose);
+                } else if (modos[i] == TablaPreNomina.ORD) {
+                    // Saved again: the same payroll is updated, not added.
+                    clic((JXButton) campo(tp, "btn_guardarPre"));
+                    r.esperar("Nominas Guardadas Correctamente.");
+                } else {
+                    edt(tp::dispose);
+                }
+                DatosCalculo.cerrada(tp);
+                Thread.sleep(300);
+                edt(() -> { });
+            }
+            assertEquals(4, t.getRowCount());
+            edt(pe::dispose);
+        }
+        List<Nomina12Dato> quedan = pendientes();
+        assertEquals(4, quedan.size());
+        assertEquals(idOrdinaria, quedan.get(0).getId_Nomina());
+        assertEquals(1, quedan.get(0).getEmpleado().getPercepcion().size());
+    }
+
+    private static Object campoSinError(Object o, String nombre) {
+        try {
+            return campo(o, nombre);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

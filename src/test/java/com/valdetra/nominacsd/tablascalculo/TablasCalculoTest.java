@@ -1,0 +1,151 @@
+package com.valdetra.nominacsd.tablascalculo;
+
+import com.valdetra.bd.catalogo.c_PeriodicidadPago;
+import com.valdetra.nominacsd.bd.BDNTab;
+import com.valdetra.nominacsd.bd.tablas.ISRDatos;
+import com.valdetra.nominacsd.bd.tablas.SalariosMinimosDatos;
+import com.valdetra.nominacsd.calculo.DatosCalculo;
+import com.valdetra.nominacsd.calculo.DatosCalculo.Respuestas;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.JComboBox;
+import javax.swing.JFormattedTextField;
+import javax.swing.table.DefaultTableModel;
+
+import org.jdesktop.swingx.JXButton;
+import org.jdesktop.swingx.JXDatePicker;
+import org.jdesktop.swingx.JXTable;
+import org.junit.jupiter.api.Test;
+
+import static com.valdetra.nominacsd.EntornoPrueba.campo;
+import static com.valdetra.nominacsd.EntornoPrueba.ventana;
+import static com.valdetra.nominacsd.calculo.DatosCalculo.clic;
+import static com.valdetra.nominacsd.calculo.DatosCalculo.edt;
+import static com.valdetra.nominacsd.calculo.DatosCalculo.fecha;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/** Nóminas › Tablas de cálculo: an ISR table added, edited and deleted; an SM and a UMA of one date. */
+class TablasCalculoTest {
+
+    private static List<String> filas(JXTable t) {
+        return java.util.stream.IntStream.range(0, t.getRowCount()).mapToObj(i -> t.getValueAt(i, 0) + " " + t.getValueAt(i, 1))
+                .collect(Collectors.toList());
+    }
+
+    private static void seleccionar(JXTable t, String inicio) throws Exception {
+        edt(() -> {
+            for (int i = 0; i < t.getRowCount(); i++) {
+                if (t.getValueAt(i, 0).toString().startsWith(inicio)) {
+                    t.setRowSelectionInterval(i, i);
+                }
+            }
+        });
+    }
+
+    private static void salario(TablasCalculo tc, Respuestas r, String importe) throws Exception {
+        clic((JXButton) campo(tc, "btn_agregar"));
+        SalariosMinimos sm = ventana(SalariosMinimos.class);
+        JXDatePicker inicio = campo(sm, "fechaInicio");
+        JFormattedTextField salario = campo(sm, "salario");
+        edt(() -> {
+            inicio.setDate(fecha(2026, 3, 1).getTime());
+            salario.setValue(new BigDecimal(importe));
+        });
+        clic((JXButton) campo(sm, "btn_guardar"));
+        r.esperar("se guardó de manera correcta");
+        DatosCalculo.cerrada(sm);
+    }
+
+    @Test
+    void isrSalarioMinimoYUma() throws Exception {
+        DatosCalculo.empresa("TAB010101AA1");
+        try (Respuestas r = new Respuestas()) {
+            TablasCalculo tc = new TablasCalculo(null, false);
+            JComboBox<String> tipo = campo(tc, "jcb_tipoTabla");
+            JComboBox<c_PeriodicidadPago> per = campo(tc, "jcb_periodicidad");
+            JXTable tabla = campo(tc, "tabla");
+            edt(() -> {
+                tc.setVisible(true);
+                tipo.setSelectedItem("ISR");
+                for (int i = 0; i < per.getItemCount(); i++) {
+                    if ("02".equals(per.getItemAt(i).getC_Periodicidad())) {
+                        per.setSelectedIndex(i);
+                    }
+                }
+            });
+
+            // Add a two-row weekly table from 5-Jan-2026.
+            clic((JXButton) campo(tc, "btn_agregar"));
+            AlimentarTabla at = ventana(AlimentarTabla.class);
+            JXTable filasIsr = campo(at, "tabla");
+            edt(() -> {
+                ((JXDatePicker) campoSinError(at, "dt_fechaInicio")).setDate(fecha(2026, 1, 5).getTime());
+                DefaultTableModel m = (DefaultTableModel) filasIsr.getModel();
+                m.setRowCount(0);
+                m.addRow(new Object[]{"0.01", "171.78", "0.00", "1.92"});
+                m.addRow(new Object[]{"171.79", "", "3.29", "6.40"});
+            });
+            clic((JXButton) campo(at, "btn_guardarTabla"));
+            r.esperar("Guardado Correctamente");
+            DatosCalculo.cerrada(at);
+            assertEquals(List.of("2026-01-05 Semanal"), filas(tabla).stream().filter(f -> f.startsWith("2026")).collect(Collectors.toList()));
+
+            // Edit it: the second row's fixed fee becomes 3.30.
+            seleccionar(tabla, "2026-01-05");
+            clic((JXButton) campo(tc, "btn_modificar"));
+            AlimentarTabla edit = ventana(AlimentarTabla.class);
+            JXTable filasEdit = campo(edit, "tabla");
+            assertEquals(2, filasEdit.getRowCount());
+            edt(() -> filasEdit.getModel().setValueAt("3.30", 1, 2));
+            clic((JXButton) campo(edit, "btn_guardarTabla"));
+            r.esperar("Guardado Correctamente");
+            DatosCalculo.cerrada(edit);
+            List<ISRDatos> guardada = BDNTab.getInstance().getTablaISRespecifica("02", fecha(2026, 1, 5));
+            assertEquals(2, guardada.size());
+            assertEquals(0, new BigDecimal("3.30").compareTo(guardada.get(1).getCuotaFija()));
+
+            // Delete it.
+            seleccionar(tabla, "2026-01-05");
+            clic((JXButton) campo(tc, "btn_eliminar"));
+            r.esperar("eliminar la tabla seleccionada");
+            Thread.sleep(300);
+            edt(() -> { });
+            assertEquals(0, BDNTab.getInstance().getTablaISRespecifica("02", fecha(2026, 1, 5)).size());
+
+            // An SM and a UMA with the same start date are two rows.
+            edt(() -> tipo.setSelectedItem("Salario Mínimo"));
+            salario(tc, r, "315.04");
+            edt(() -> tipo.setSelectedItem("UMA"));
+            salario(tc, r, "117.31");
+            List<SalariosMinimosDatos> del2026 = BDNTab.getInstance().getTablaSalarioMinimo().stream()
+                    .filter(s -> s.getFechaInicio().get(java.util.Calendar.YEAR) == 2026).collect(Collectors.toList());
+            assertEquals(2, del2026.size());
+            assertEquals(List.of("2026-03-01 117.31"), filas(tabla).stream().filter(f -> f.startsWith("2026")).collect(Collectors.toList()));
+            seleccionar(tabla, "2026-03-01");
+            clic((JXButton) campo(tc, "btn_eliminar"));
+            r.esperar("eliminar la tabla seleccionada");
+            Thread.sleep(300);
+            edt(() -> tipo.setSelectedItem("Salario Mínimo"));
+            assertEquals(List.of("2026-03-01 315.04"), filas(tabla).stream().filter(f -> f.startsWith("2026")).collect(Collectors.toList()));
+            seleccionar(tabla, "2026-03-01");
+            clic((JXButton) campo(tc, "btn_eliminar"));
+            r.esperar("eliminar la tabla seleccionada");
+            Thread.sleep(300);
+            edt(() -> { });
+            assertEquals(0, BDNTab.getInstance().getTablaSalarioMinimo().stream()
+                    .filter(s -> s.getFechaInicio().get(java.util.Calendar.YEAR) == 2026).count());
+            edt(tc::dispose);
+        }
+    }
+
+    private static Object campoSinError(Object o, String nombre) {
+        try {
+            return campo(o, nombre);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
