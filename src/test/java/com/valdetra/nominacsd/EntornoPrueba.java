@@ -277,6 +277,24 @@ public final class EntornoPrueba {
         return n[0];
     }
 
+    /**
+     * Runs the action later on the event thread (e.g. a button's doClick) and waits up to 10 s for a
+     * showing window of that class that was not there before (so one left by an earlier test is skipped).
+     */
+    public static <T extends Window> T ventanaNueva(Class<T> clase, Runnable accion) throws InterruptedException {
+        java.util.List<Window> antes = java.util.List.of(Window.getWindows());
+        javax.swing.SwingUtilities.invokeLater(accion);
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (clase.isInstance(w) && w.isShowing() && !antes.contains(w)) {
+                    return clase.cast(w);
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("No se mostró la ventana " + clase.getSimpleName());
+    }
+
     /** Waits up to 10 s for a showing window of that class. */
     public static <T extends Window> T ventana(Class<T> clase) throws InterruptedException {
         for (int i = 0; i < 100; i++) {

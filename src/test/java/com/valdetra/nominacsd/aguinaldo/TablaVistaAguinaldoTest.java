@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.JSpinner;
-import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingx.JXButton;
 import org.jdesktop.swingx.JXDatePicker;
@@ -22,7 +21,7 @@ import org.jdesktop.swingx.JXTable;
 import org.junit.jupiter.api.Test;
 
 import static com.valdetra.nominacsd.EntornoPrueba.campo;
-import static com.valdetra.nominacsd.EntornoPrueba.ventana;
+import static com.valdetra.nominacsd.EntornoPrueba.ventanaNueva;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.clic;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.edt;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.fecha;
@@ -50,7 +49,9 @@ class TablaVistaAguinaldoTest {
                 ((JXDatePicker) campoSinError(v, "dt_fechaPago")).setDate(fecha(2025, 12, 15).getTime());
             });
             clic((JXButton) campo(v, "btn_calcular"));
-            for (int i = 0; i < 100 && t.getRowCount() == 0; i++) {
+            // The calculation thread enables Borrar after the last row.
+            JXButton borrar = campo(v, "btn_delete");
+            for (int i = 0; i < 100 && !borrar.isEnabled(); i++) {
                 Thread.sleep(100);
             }
             edt(() -> { });
@@ -68,9 +69,8 @@ class TablaVistaAguinaldoTest {
             r.esperar("Está seguro que desea eliminar al empleado");
             Thread.sleep(300);
             edt(() -> t.setRowSelectionInterval(1, 1));
-            SwingUtilities.invokeLater(() -> t.dispatchEvent(new KeyEvent(t, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
-                    KeyEvent.VK_ENTER, '\n')));
-            TablaInformacion ti = ventana(TablaInformacion.class);
+            TablaInformacion ti = ventanaNueva(TablaInformacion.class, () -> t.dispatchEvent(new KeyEvent(t, KeyEvent.KEY_PRESSED,
+                    System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n')));
             edt(ti::dispose);
 
             clic((JXButton) campo(v, "btn_guardar"));

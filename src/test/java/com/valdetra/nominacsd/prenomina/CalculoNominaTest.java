@@ -2,16 +2,28 @@ package com.valdetra.nominacsd.prenomina;
 
 import com.valdetra.nominacsd.NominaCsd;
 import com.valdetra.nominacsd.bd.BDCat;
+import com.valdetra.nominacsd.bd.BDN;
 import com.valdetra.nominacsd.bd.NominaDAO;
+import com.valdetra.nominacsd.bd.tablas.CatalogoMovimientosDatos;
 import com.valdetra.nominacsd.bd.tablas.DatosEmpleado;
 import com.valdetra.nominacsd.bd.tablas.Nomina12Dato;
 import com.valdetra.nominacsd.calculo.DatosCalculo;
 import com.valdetra.nominacsd.calculo.DatosCalculo.Respuestas;
+import com.valdetra.nominacsd.catalogoMovimientos.CatalogMovimientos;
+import com.valdetra.nominacsd.vacaciones.SeleccionarPrima;
 
+import java.awt.Window;
 import java.math.BigDecimal;
+import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JTextField;
 
 import org.jdesktop.swingx.JXButton;
@@ -20,7 +32,9 @@ import org.jdesktop.swingx.JXTable;
 import org.junit.jupiter.api.Test;
 
 import static com.valdetra.nominacsd.EntornoPrueba.campo;
+import static com.valdetra.nominacsd.EntornoPrueba.filaSat;
 import static com.valdetra.nominacsd.EntornoPrueba.ventana;
+import static com.valdetra.nominacsd.EntornoPrueba.ventanaNueva;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.clic;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.edt;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.fecha;
@@ -33,7 +47,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 class CalculoNominaTest {
 
     /** Fills DatosPreNomina (ordinary payroll, the periodicity, start and pay date) and loads it. */
-    private static TablaPreNomina cargar(String periodicidad, java.util.Calendar inicio) throws Exception {
+    private static TablaPreNomina cargar(String periodicidad, Calendar inicio) throws Exception {
         DatosPreNomina d = new DatosPreNomina(null, false);
         JComboBox<String> tipo = campo(d, "tipoNomina");
         JComboBox<String> per = campo(d, "periodicidad");
@@ -47,8 +61,7 @@ class CalculoNominaTest {
             fi.setDate(inicio.getTime());
             fp.setDate(inicio.getTime());
         });
-        clic((JXButton) campo(d, "btn_cargarPrenomina"));
-        return ventana(TablaPreNomina.class);
+        return ventanaNueva(TablaPreNomina.class, ((JXButton) campo(d, "btn_cargarPrenomina"))::doClick);
     }
 
     private static void seleccionar(JXTable t, String numEmpleado) throws Exception {
@@ -139,7 +152,8 @@ class CalculoNominaTest {
             t = cargar("01", fecha(2025, 1, 6));
             assertEquals("275.05", neto(campo(t, "empleado"), "P02"));
             clic((JXButton) campo(t, "btn_guardarPre"));
-            Thread.sleep(500);
+            r.esperar("Nominas Guardadas Correctamente.");
+            DatosCalculo.cerrada(t);
         }
 
         List<Nomina12Dato> pe = NominaDAO.getNominasFiltro(" WHERE n.Estado = 'PE' AND n.id_Sucursal = " + NominaCsd.cs.getId_Sucursal()
@@ -213,6 +227,136 @@ class CalculoNominaTest {
             assertEquals("26971.27", neto(tabla, "Q01"));
             edt(t[0]::dispose);
         }
+    }
+
+    /** SAT rows the catalogue prompts show, and a company with a 25 % vacation premium. */
+    private static void empresaVacaciones(String rfc) throws Exception {
+        for (String[] p : new String[][]{{"001", "Sueldos"}, {"021", "Prima vacacional"}, {"022", "Prima por antigüedad"},
+            {"025", "Indemnizaciones"}}) {
+            filaSat("c_TipoPercepcion", "c_TipoPercepcion, Descripcion", p[0], p[1]);
+        }
+        DatosCalculo.empresa(rfc).setPrimaVacacional("25");
+    }
+
+    /**
+     * Fills in and saves, from a daemon thread, every catalogue prompt (CatalogMovimientos) that
+     * shows until closed, and keeps the movements asked ("P022", "P001 Vacaciones").
+     */
+    private static final class Altas implements AutoCloseable {
+
+        final List<String> pedidos = new CopyOnWriteArrayList<>();
+        private volatile boolean activo = true;
+
+        Altas() {
+            Thread h = new Thread(() -> {
+                Set<Window> vistas = new HashSet<>();
+                while (activo) {
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof CatalogMovimientos && w.isShowing() && vistas.add(w)) {
+                            try {
+                                CatalogoMovimientosDatos m = campo(w, "mov");
+                                String dato1 = m.getDato1() != null ? " " + m.getDato1() : "";
+                                edt(() -> {
+                                    campoSinError(w, "txt_claveLocal", JTextField.class).setText("F" + m.getClaveSat() + dato1.trim());
+                                    if (m.getConcepto() == null) {
+                                        campoSinError(w, "txt_concepto", JTextField.class).setText("Concepto " + m.getClaveSat());
+                                    }
+                                });
+                                pedidos.add(m.getMovimiento() + m.getClaveSat() + dato1);
+                                clic((JXButton) campo(w, "btn_guardar"));
+                            } catch (Exception e) {
+                                throw new IllegalStateException(e);
+                            }
+                        }
+                    }
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            });
+            h.setDaemon(true);
+            h.start();
+        }
+
+        @Override
+        public void close() {
+            activo = false;
+        }
+    }
+
+    @Test
+    void finiquito() throws Exception {
+        empresaVacaciones("PRF010101AA1");
+        DatosCalculo.empleado("F01", "04", "Fijo", "400", "418", fecha(2020, 1, 1));
+        try (Altas a = new Altas(); Respuestas r = new Respuestas()) {
+            TablaPreNomina t = cargar("04", fecha(2025, 1, 1));
+            JXTable tabla = campo(t, "empleado");
+            seleccionar(tabla, "F01");
+            // Baja on 15-Jan-2025 after 1841 days. Sueldo 15.2 × 400 = 6080.00; aguinaldo 400 × 15 ×
+            // 14/365 = 230.14 exempt; prima vacacional (6th year, 14 days) 400 × 25 % × 14 × 0.0438356
+            // (1841/365 − 5) = 61.37 exempt; vacaciones 400 × 14 × 0.0438356 = 245.48; prima de
+            // antigüedad 5 years × 12 × 400 = 24000.00 exempt; indemnización 418 × 30.4 × 3 + 5.0438356
+            // × 418 × 20 = 80288.07, 90 SM = 25092.00 exempt. Percepciones 110905.06. ISR on 6080 +
+            // 245.48 + 55196.07 = 61521.55: (61521.55 − 46378.51) × 32 % + 11183.40 = 16029.17; IMSS
+            // 418 × 1.25 % × 15.2 = 79.42; CEAV 418 × 1.125 % × 15 = 70.54. Net 110905.06 − 16179.13.
+            clic((AbstractButton) campo(t, "btn_finiquito"));
+            r.esperar("incidencia de baja laboral");
+            r.esperar("proporcion estimada del último año es 0.043836");
+            for (int i = 0; i < 200 && !"94725.93".equals(neto(tabla, "F01")); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("94725.93", neto(tabla, "F01"));
+            assertEquals(List.of("P001 Vacaciones", "P022", "P025"), a.pedidos);
+            clic((JXButton) campo(t, "btn_guardarPre"));
+            r.esperar("Nominas Guardadas Correctamente.");
+        }
+        Nomina12Dato pe = NominaDAO.getNominasFiltro(" WHERE n.Estado = 'PE' AND n.id_Sucursal = " + NominaCsd.cs.getId_Sucursal()).get(0);
+        assertEquals(new BigDecimal("110905.06"), pe.getTotalPercepciones().setScale(2));
+        assertEquals(new BigDecimal("16179.13"), pe.getTotalDeducciones().setScale(2));
+        assertEquals(false, pe.getEmpleado().isActivo());
+        assertEquals("Baja", BDN.getInstance().getIncidenciasEmpleados(pe.getEmpleado().getID_empleado()).get(0).getIncidencia());
+    }
+
+    @Test
+    void primaVacacional() throws Exception {
+        empresaVacaciones("PRV010101AA1");
+        // Hired 730 days ago: anniversaries 1 and 2 pending. Paid in this month's first fortnight;
+        // the "Vacaciones" percepción is asked for.
+        Calendar hoy = Calendar.getInstance();
+        Calendar ingreso = fecha(hoy.get(Calendar.YEAR), hoy.get(Calendar.MONTH) + 1, hoy.get(Calendar.DAY_OF_MONTH));
+        ingreso.add(Calendar.DAY_OF_MONTH, -730);
+        DatosCalculo.empleado("V01", "04", "Fijo", "400", "418", ingreso);
+        try (Altas a = new Altas(); Respuestas r = new Respuestas()) {
+            TablaPreNomina t = cargar("04", fecha(hoy.get(Calendar.YEAR), hoy.get(Calendar.MONTH) + 1, 1));
+            JXTable tabla = campo(t, "empleado");
+            // 15.2 × 400 = 6080.00; ISR (6080 − 5490.76) × 16 % + 441.00 = 535.28, IMSS 79.42, CEAV
+            // 70.54: net 5394.76.
+            assertEquals("5394.76", neto(tabla, "V01"));
+            seleccionar(tabla, "V01");
+            clic((AbstractButton) campo(t, "btn_vacaciones"));
+            SeleccionarPrima sp = ventana(SeleccionarPrima.class);
+            JList<?> primas = campo(sp, "primas");
+            edt(() -> {
+                assertEquals(2, primas.getModel().getSize());
+                primas.setSelectedValue("2", false);
+            });
+            clic((AbstractButton) campo(sp, "jButton1"));
+            // 2nd year, 8 days: prima 400 × 25 % × 8 = 800.00, all exempt (under 15 SM); vacation
+            // days 400 × 8 = 3200.00. Net 5394.76 + 4000 (this button, like PTU, leaves the ISR).
+            r.esperar("pago adicional por los dias de vacaciones");
+            DatosCalculo.cerrada(sp);
+            assertEquals("9394.76", neto(tabla, "V01"));
+            assertEquals(List.of("P001 Vacaciones"), a.pedidos);
+            clic((JXButton) campo(t, "btn_guardarPre"));
+            r.esperar("Nominas Guardadas Correctamente.");
+        }
+        Nomina12Dato pe = NominaDAO.getNominasFiltro(" WHERE n.Estado = 'PE' AND n.id_Sucursal = " + NominaCsd.cs.getId_Sucursal()).get(0);
+        assertEquals(new BigDecimal("10080.00"), pe.getTotalPercepciones().setScale(2));
+        assertEquals(List.of("021 2 800.00", "001 Vacaciones 3200.00"), pe.getEmpleado().getPercepcion().stream()
+                .filter(p -> p.getDato1() != null).map(p -> p.getClaveSat() + " " + p.getDato1() + " "
+                + p.getImporteExento().add(p.getImporteGravado()).setScale(2)).collect(Collectors.toList()));
     }
 
     static <T> T campoSinError(Object o, String nombre, Class<T> tipo) {

@@ -14,7 +14,7 @@ import org.jdesktop.swingx.JXTable;
 import org.junit.jupiter.api.Test;
 
 import static com.valdetra.nominacsd.EntornoPrueba.campo;
-import static com.valdetra.nominacsd.EntornoPrueba.ventana;
+import static com.valdetra.nominacsd.EntornoPrueba.ventanaNueva;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.clic;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.edt;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.fecha;
@@ -25,8 +25,7 @@ class TimbrarNominasPETest {
 
     private static TablaPreNomina abrir(TimbrarNominasPE pe, JXTable t, int fila) throws Exception {
         edt(() -> t.setRowSelectionInterval(fila, fila));
-        clic((JXButton) campo(pe, "btn_abrir"));
-        return ventana(TablaPreNomina.class);
+        return ventanaNueva(TablaPreNomina.class, ((JXButton) campo(pe, "btn_abrir"))::doClick);
     }
 
     private static List<Nomina12Dato> pendientes() throws Exception {

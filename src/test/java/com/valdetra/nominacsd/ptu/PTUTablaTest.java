@@ -22,7 +22,7 @@ import org.jdesktop.swingx.JXTable;
 import org.junit.jupiter.api.Test;
 
 import static com.valdetra.nominacsd.EntornoPrueba.campo;
-import static com.valdetra.nominacsd.EntornoPrueba.ventana;
+import static com.valdetra.nominacsd.EntornoPrueba.ventanaNueva;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.clic;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.edt;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.fecha;
@@ -38,9 +38,11 @@ class PTUTablaTest {
         return t.getValueAt(fila, 0) + " " + t.getValueAt(fila, 4) + " " + t.getValueAt(fila, 5) + " " + t.getValueAt(fila, 6);
     }
 
-    private static void calcular(PTUTabla p, JXTable t) throws Exception {
+    /** Calculates and waits for the calculation thread's end (it enables Borrar last). */
+    private static void calcular(PTUTabla p) throws Exception {
+        JXButton borrar = campo(p, "btn_delete");
         clic((JXButton) campo(p, "btn_calcularPTU"));
-        for (int i = 0; i < 100 && t.getRowCount() == 0; i++) {
+        for (int i = 0; i < 100 && !borrar.isEnabled(); i++) {
             Thread.sleep(100);
         }
         edt(() -> { });
@@ -71,10 +73,8 @@ class PTUTablaTest {
             clic((JXButton) campo(p, "jXButton1"));
             r.esperar("guardar la Nómina sin Timbrar");
             // No monthly ISR table in force on 15-May-1985: its own message, then the tables screen.
-            clic((JXButton) campo(p, "btn_calcularPTU"));
+            TablasCalculo tc = ventanaNueva(TablasCalculo.class, ((JXButton) campo(p, "btn_calcularPTU"))::doClick);
             r.esperar("es necesario dar de alta una tabla de ISR mensual");
-            edt(() -> { });
-            TablasCalculo tc = ventana(TablasCalculo.class);
             edt(tc::dispose);
             assertEquals(List.of(), r.mensajes.subList(2, r.mensajes.size()));
 
@@ -83,7 +83,7 @@ class PTUTablaTest {
             // over the last monthly salary (SD × 30.4): T01 3318 × (705.22 − 675.16) / 276.3485 =
             // 360.92; T02 8318 × (1726.70 − 1588.62) / 692.7868 = 1657.87.
             edt(() -> pago.setDate(fecha(2025, 5, 15).getTime()));
-            calcular(p, t);
+            calcular(p);
             assertEquals("T01 4182.00 3318.00 360.92", fila(t, 0));
             assertEquals("T02 4182.00 8318.00 1657.87", fila(t, 1));
 
@@ -91,7 +91,7 @@ class PTUTablaTest {
             // (12438 − 11128.02) × 16 % = 1103.23.
             clic((JXButton) campo(p, "btn_limpiarTabla"));
             edt(() -> isr.setSelectedIndex(1));
-            calcular(p, t);
+            calcular(p);
             assertEquals("T01 4182.00 3318.00 1103.23", fila(t, 0));
 
             // Deleting T02 spreads all 20000 over T01: taxable 15818, ISR(15818 + 9120) = 1640.18 +
@@ -106,9 +106,8 @@ class PTUTablaTest {
 
             // Details before stamping: the stamping log screen with nothing in it yet.
             edt(() -> t.setRowSelectionInterval(0, 0));
-            javax.swing.SwingUtilities.invokeLater(() -> t.dispatchEvent(
+            TablaInformacion ti = ventanaNueva(TablaInformacion.class, () -> t.dispatchEvent(
                     new MouseEvent(t, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false)));
-            TablaInformacion ti = ventana(TablaInformacion.class);
             edt(ti::dispose);
 
             clic((JXButton) campo(p, "jXButton1"));
