@@ -181,20 +181,19 @@ public final class EntornoPrueba {
 
     /** The private field of a screen (its NetBeans-style component), for driving it as a user would. */
     @SuppressWarnings("unchecked")
-    public static <T> T campo(Object pantalla, String nombre) throws Exception {
-        Class<?> c = pantalla.getClass();
-        while (true) {
+    public static <T> T campo(Object pantalla, String nombre) {
+        for (Class<?> c = pantalla.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(nombre);
                 f.setAccessible(true);
                 return (T) f.get(pantalla);
             } catch (NoSuchFieldException e) {
-                c = c.getSuperclass();
-                if (c == null) {
-                    throw e;
-                }
+                // declared in a superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
             }
         }
+        throw new IllegalArgumentException("No existe el campo " + nombre);
     }
 
     /**

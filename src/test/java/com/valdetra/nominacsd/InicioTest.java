@@ -37,7 +37,7 @@ class InicioTest {
                             combo.setSelectedIndex(i);
                         }
                     }
-                    ((JButton) campoSinError(se, "btn_aceptar")).doClick();
+                    ((JButton) campo(se, "btn_aceptar")).doClick();
                 });
             }
         }
@@ -58,11 +58,4 @@ class InicioTest {
         SwingUtilities.invokeAndWait(principal::dispose);
     }
 
-    private static Object campoSinError(Object o, String nombre) {
-        try {
-            return campo(o, nombre);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

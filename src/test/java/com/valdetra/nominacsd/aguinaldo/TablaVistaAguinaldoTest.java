@@ -45,8 +45,8 @@ class TablaVistaAguinaldoTest {
             JXTable t = TablaVistaAguinaldo.tabla;
             edt(() -> {
                 v.setVisible(true);
-                ((JSpinner) campoSinError(v, "spn_anio")).setValue(2025);
-                ((JXDatePicker) campoSinError(v, "dt_fechaPago")).setDate(fecha(2025, 12, 15).getTime());
+                ((JSpinner) campo(v, "spn_anio")).setValue(2025);
+                ((JXDatePicker) campo(v, "dt_fechaPago")).setDate(fecha(2025, 12, 15).getTime());
             });
             clic((JXButton) campo(v, "btn_calcular"));
             // The calculation thread enables Borrar after the last row.
@@ -87,11 +87,4 @@ class TablaVistaAguinaldoTest {
         assertEquals(new BigDecimal("1417.50"), a02.getEmpleado().getDeduccion().get(0).getImporteExento().setScale(2));
     }
 
-    private static Object campoSinError(Object o, String nombre) {
-        try {
-            return campo(o, nombre);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

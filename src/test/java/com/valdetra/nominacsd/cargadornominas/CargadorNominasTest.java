@@ -153,7 +153,7 @@ class CargadorNominasTest {
         JXTable tabla = campo(cn, "tabla");
         int antes = tabla.getRowCount();
         SwingUtilities.invokeAndWait(() -> {
-            ((JXTextField) campoSinError(cn, "ruta")).setText(ruta.getAbsolutePath());
+            ((JXTextField) campo(cn, "ruta")).setText(ruta.getAbsolutePath());
             pulsar(cn, "btn_importar");
         });
         assertEquals("La importación a terminado.", EntornoPrueba.responder(JOptionPane.OK_OPTION, null));
@@ -165,7 +165,7 @@ class CargadorNominasTest {
     }
 
     private static void pulsar(Object pantalla, String boton) {
-        ((AbstractButton) campoSinError(pantalla, boton)).doClick();
+        ((AbstractButton) campo(pantalla, boton)).doClick();
     }
 
     /** A stamped 4.0 payroll of employee 10 (Ana), folio 15, written with the CFDI library. */
@@ -275,11 +275,4 @@ class CargadorNominasTest {
         Files.write(f.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + xml).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static Object campoSinError(Object o, String nombre) {
-        try {
-            return campo(o, nombre);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

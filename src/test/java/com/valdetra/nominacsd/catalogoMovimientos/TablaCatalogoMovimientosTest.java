@@ -48,8 +48,8 @@ class TablaCatalogoMovimientosTest {
         JComboBox<String> sat = campo(cm, "jcb_catalogoSat");
         SwingUtilities.invokeAndWait(() -> {
             sat.setSelectedItem("Sueldos, Salarios  Rayas y Jornales");
-            ((JTextField) campoSinError(cm, "txt_claveLocal")).setText("SUELDO");
-            ((JTextField) campoSinError(cm, "txt_concepto")).setText("Sueldo");
+            ((JTextField) campo(cm, "txt_claveLocal")).setText("SUELDO");
+            ((JTextField) campo(cm, "txt_concepto")).setText("Sueldo");
         });
         SwingUtilities.invokeLater(((JButton) campo(cm, "btn_guardar"))::doClick);
         assertEquals("Se guardó de manera correcta.", responder(JOptionPane.OK_OPTION, null));
@@ -68,8 +68,8 @@ class TablaCatalogoMovimientosTest {
         SwingUtilities.invokeLater(((JButton) campo(t, "modificar"))::doClick);
         CatalogMovimientos cm2 = ventana(CatalogMovimientos.class);
         SwingUtilities.invokeAndWait(() -> {
-            assertFalse(((JComboBox<?>) campoSinError(cm2, "jcb_catalogoSat")).isEnabled());
-            ((JTextField) campoSinError(cm2, "txt_concepto")).setText("Sueldo base");
+            assertFalse(((JComboBox<?>) campo(cm2, "jcb_catalogoSat")).isEnabled());
+            ((JTextField) campo(cm2, "txt_concepto")).setText("Sueldo base");
         });
         SwingUtilities.invokeLater(((JButton) campo(cm2, "btn_guardar"))::doClick);
         responder(JOptionPane.OK_OPTION, null);
@@ -102,8 +102,8 @@ class TablaCatalogoMovimientosTest {
         t.start();
         CatalogMovimientos cm = ventana(CatalogMovimientos.class);
         SwingUtilities.invokeAndWait(() -> {
-            ((JTextField) campoSinError(cm, "txt_claveLocal")).setText("P001");
-            ((JTextField) campoSinError(cm, "txt_concepto")).setText("Sueldo");
+            ((JTextField) campo(cm, "txt_claveLocal")).setText("P001");
+            ((JTextField) campo(cm, "txt_concepto")).setText("Sueldo");
         });
         SwingUtilities.invokeLater(((JButton) campo(cm, "btn_guardar"))::doClick);
         responder(JOptionPane.OK_OPTION, null);
@@ -132,11 +132,4 @@ class TablaCatalogoMovimientosTest {
         assertTrue(ok[0]);
     }
 
-    private static Object campoSinError(Object o, String nombre) {
-        try {
-            return campo(o, nombre);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

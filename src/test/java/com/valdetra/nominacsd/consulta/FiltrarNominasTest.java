@@ -85,8 +85,8 @@ class FiltrarNominasTest {
         // Nothing cancelled in the first week of 2025: the screen says so.
         SwingUtilities.invokeAndWait(() -> {
             estado.setSelectedItem("Cancelada");
-            ((JXDatePicker) campoSinError(f, "date_pagoFinal")).setDate(Util.getCalendar("2025-01-07").getTime());
-            ((JCheckBox) campoSinError(f, "check_fechaPago")).setSelected(true);
+            ((JXDatePicker) campo(f, "date_pagoFinal")).setDate(Util.getCalendar("2025-01-07").getTime());
+            ((JCheckBox) campo(f, "check_fechaPago")).setSelected(true);
             cargar.doClick();
         });
         assertEquals("No se localizaron nóminas con los filtros seleccionados.", EntornoPrueba.responder(JOptionPane.OK_OPTION, null));
@@ -95,7 +95,7 @@ class FiltrarNominasTest {
         }
 
         SwingUtilities.invokeAndWait(() -> {
-            ((JCheckBox) campoSinError(f, "check_fechaPago")).setSelected(false);
+            ((JCheckBox) campo(f, "check_fechaPago")).setSelected(false);
             estado.setSelectedItem(null);
             cargar.doClick();
         });
@@ -152,13 +152,13 @@ class FiltrarNominasTest {
                 .filter(c -> c.getId_Empresa() == ce.getId_Empresa()).findFirst().get();
         assertEquals(ids(n1, n2, n3, n4), buscar(f, "combo_empresa", empresa));
         ConfiguracionSucursalN sucursal = empresa.getSucursales().get(0);
-        SwingUtilities.invokeAndWait(() -> ((JComboBox<ConfiguracionEmpresaN>) campoSinError(f, "combo_empresa")).setSelectedItem(empresa));
+        SwingUtilities.invokeAndWait(() -> ((JComboBox<ConfiguracionEmpresaN>) campo(f, "combo_empresa")).setSelectedItem(empresa));
         assertEquals(ids(n1, n2, n3, n4), buscar(f, "combo_sucursal", sucursal));
         assertEquals(ids(n1, n2, n4), buscar(f, "combo_serie", "NOM"));
         SwingUtilities.invokeAndWait(() -> {
-            ((JCheckBox) campoSinError(f, "check_folio")).setSelected(true);
-            ((JXTextField) campoSinError(f, "text_folioInicial")).setText("1");
-            ((JXTextField) campoSinError(f, "text_folioFinal")).setText("8");
+            ((JCheckBox) campo(f, "check_folio")).setSelected(true);
+            ((JXTextField) campo(f, "text_folioInicial")).setText("1");
+            ((JXTextField) campo(f, "text_folioFinal")).setText("8");
         });
         assertEquals(ids(n1), buscar(f, "combo_serie", "NOM"));
         assertEquals(ids(n3), buscar(f, "combo_tipoNomina", "Extraordinaria"));
@@ -190,12 +190,12 @@ class FiltrarNominasTest {
         SwingUtilities.invokeAndWait(() -> {
             for (String c : Arrays.asList("combo_estadoNomina", "combo_serie", "combo_tipoNomina", "combo_empleado", "combo_periodicidad",
                     "combo_tipoRegimen", "combo_tipoJornada", "combo_tipoContrato", "combo_departamento")) {
-                ((JComboBox<?>) campoSinError(f, c)).setSelectedItem(null);
+                ((JComboBox<?>) campo(f, c)).setSelectedItem(null);
             }
-            ((JCheckBox) campoSinError(f, "check_fechaEmision")).setSelected(false);
-            ((JCheckBox) campoSinError(f, "check_fechaPago")).setSelected(false);
+            ((JCheckBox) campo(f, "check_fechaEmision")).setSelected(false);
+            ((JCheckBox) campo(f, "check_fechaPago")).setSelected(false);
             if (combo != null) {
-                ((JComboBox<Object>) campoSinError(f, combo)).setSelectedItem(valor);
+                ((JComboBox<Object>) campo(f, combo)).setSelectedItem(valor);
             }
         });
         Method m = FiltrarNominas.class.getDeclaredMethod("validarFiltros");
@@ -298,11 +298,4 @@ class FiltrarNominasTest {
         return n.getId_Nomina();
     }
 
-    private static Object campoSinError(Object o, String nombre) {
-        try {
-            return campo(o, nombre);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

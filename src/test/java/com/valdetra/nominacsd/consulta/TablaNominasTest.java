@@ -55,7 +55,7 @@ class TablaNominasTest {
         SwingUtilities.invokeLater(() -> {
             tabla.setRowSelectionInterval(0, 0);
             motivo.setSelectedIndex(1);
-            ((JButton) campoSinError(tn, "btn_cancelar")).doClick();
+            ((JButton) campo(tn, "btn_cancelar")).doClick();
         });
         assertTrue(EntornoPrueba.responder(JOptionPane.YES_OPTION, null).startsWith("¿Desea cancelar la nómina " + n.getSerie() + n.getFolio()));
         assertEquals("La nómina " + n.getSerie() + n.getFolio() + " fue cancelada.", EntornoPrueba.responder(JOptionPane.OK_OPTION, null));
@@ -67,11 +67,4 @@ class TablaNominasTest {
         SwingUtilities.invokeAndWait(tn::dispose);
     }
 
-    private static Object campoSinError(Object o, String nombre) {
-        try {
-            return campo(o, nombre);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -105,12 +105,12 @@ class CalculoNominaTest {
             seleccionar(tabla, "P01");
             clic((JXButton) campo(t, "btn_modificar"));
             TablaMovimientos tm = ventana(TablaMovimientos.class);
-            edt(() -> campoSinError(tm, "movimiento_filtro", JComboBox.class).setSelectedIndex(2));
+            edt(() -> ((JComboBox) campo(tm, "movimiento_filtro")).setSelectedIndex(2));
             clic((JXButton) campo(tm, "nuevoMovimiento"));
             OtrosPagosNom op = ventana(OtrosPagosNom.class);
             edt(() -> {
-                campoSinError(op, "otrosPagos", JComboBox.class).setSelectedItem("Otro pago");
-                campoSinError(op, "importe", JTextField.class).setText("100");
+                ((JComboBox) campo(op, "otrosPagos")).setSelectedItem("Otro pago");
+                ((JTextField) campo(op, "importe")).setText("100");
             });
             clic((JXButton) campo(op, "guardar"));
             r.esperar("Se guardó de manera correcta.");
@@ -124,7 +124,7 @@ class CalculoNominaTest {
             seleccionar(tabla, "P01");
             clic((JXButton) campo(t, "btn_subcontratacion"));
             SubcontratacionTabla sc = ventana(SubcontratacionTabla.class);
-            edt(() -> campoSinError(sc, "txt_porcentaje", JTextField.class).setText("100"));
+            edt(() -> ((JTextField) campo(sc, "txt_porcentaje")).setText("100"));
             clic((JXButton) campo(sc, "btn_agregar"));
             clic((JXButton) campo(sc, "btn_guardar"));
             r.esperar("Se guardó de manera correcta.");
@@ -172,9 +172,9 @@ class CalculoNominaTest {
         // The next fortnight is proposed from the saved one: 16–31 Jan, period 2.
         DatosPreNomina d = new DatosPreNomina(null, false);
         String quincenal = BDCat.getInstance().getPeriodoPagoDescripcion("04");
-        edt(() -> campoSinError(d, "periodicidad", JComboBox.class).setSelectedItem(quincenal));
-        assertEquals(fecha(2025, 1, 16).getTime(), campoSinError(d, "fechaInicial", JXDatePicker.class).getDate());
-        assertEquals(2, campoSinError(d, "periodo", JComboBox.class).getSelectedItem());
+        edt(() -> ((JComboBox) campo(d, "periodicidad")).setSelectedItem(quincenal));
+        assertEquals(fecha(2025, 1, 16).getTime(), ((JXDatePicker) campo(d, "fechaInicial")).getDate());
+        assertEquals(2, ((JComboBox) campo(d, "periodo")).getSelectedItem());
         d.dispose();
 
         // Periodicity 99 has no end-date rule: after the start date the period stays 0 and the end
@@ -184,12 +184,12 @@ class CalculoNominaTest {
         String otraPer = BDCat.getInstance().getPeriodoPagoDescripcion("99");
         try (Respuestas r = new Respuestas()) {
             edt(() -> {
-                campoSinError(otra, "tipoNomina", JComboBox.class).setSelectedItem("Nómina ordinaria");
-                campoSinError(otra, "periodicidad", JComboBox.class).setSelectedItem(otraPer);
-                campoSinError(otra, "fechaInicial", JXDatePicker.class).setDate(fecha(2025, 2, 1).getTime());
+                ((JComboBox) campo(otra, "tipoNomina")).setSelectedItem("Nómina ordinaria");
+                ((JComboBox) campo(otra, "periodicidad")).setSelectedItem(otraPer);
+                ((JXDatePicker) campo(otra, "fechaInicial")).setDate(fecha(2025, 2, 1).getTime());
             });
-            assertEquals(0, campoSinError(otra, "periodo", JComboBox.class).getSelectedItem());
-            assertEquals(true, campoSinError(otra, "fechaFinal", JXDatePicker.class).isEditable());
+            assertEquals(0, ((JComboBox) campo(otra, "periodo")).getSelectedItem());
+            assertEquals(true, ((JXDatePicker) campo(otra, "fechaFinal")).isEditable());
             assertEquals(List.of(), r.mensajes);
         }
         otra.dispose();
@@ -257,9 +257,9 @@ class CalculoNominaTest {
                                 CatalogoMovimientosDatos m = campo(w, "mov");
                                 String dato1 = m.getDato1() != null ? " " + m.getDato1() : "";
                                 edt(() -> {
-                                    campoSinError(w, "txt_claveLocal", JTextField.class).setText("F" + m.getClaveSat() + dato1.trim());
+                                    ((JTextField) campo(w, "txt_claveLocal")).setText("F" + m.getClaveSat() + dato1.trim());
                                     if (m.getConcepto() == null) {
-                                        campoSinError(w, "txt_concepto", JTextField.class).setText("Concepto " + m.getClaveSat());
+                                        ((JTextField) campo(w, "txt_concepto")).setText("Concepto " + m.getClaveSat());
                                     }
                                 });
                                 pedidos.add(m.getMovimiento() + m.getClaveSat() + dato1);
@@ -357,13 +357,5 @@ class CalculoNominaTest {
         assertEquals(List.of("021 2 800.00", "001 Vacaciones 3200.00"), pe.getEmpleado().getPercepcion().stream()
                 .filter(p -> p.getDato1() != null).map(p -> p.getClaveSat() + " " + p.getDato1() + " "
                 + p.getImporteExento().add(p.getImporteGravado()).setScale(2)).collect(Collectors.toList()));
-    }
-
-    static <T> T campoSinError(Object o, String nombre, Class<T> tipo) {
-        try {
-            return tipo.cast(campo(o, nombre));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

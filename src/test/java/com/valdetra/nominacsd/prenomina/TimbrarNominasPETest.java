@@ -58,7 +58,7 @@ class TimbrarNominasPETest {
                 assertEquals(modos[i] == TablaPreNomina.ORD || modos[i] == TablaPreNomina.EXT, ((JXButton) campo(tp, "btn_modificar")).isEnabled());
                 if (modos[i] == TablaPreNomina.PTU) {
                     // Eliminar de Sistema deletes the saved pending payroll.
-                    edt(() -> ((JXTable) campoSinError(tp, "empleado")).setRowSelectionInterval(0, 0));
+                    edt(() -> ((JXTable) campo(tp, "empleado")).setRowSelectionInterval(0, 0));
                     clic((JXButton) campo(tp, "jXButton1"));
                     r.esperar("eliminará de todo el sistema");
                     Thread.sleep(300);
@@ -83,11 +83,4 @@ class TimbrarNominasPETest {
         assertEquals(1, quedan.get(0).getEmpleado().getPercepcion().size());
     }
 
-    private static Object campoSinError(Object o, String nombre) {
-        try {
-            return campo(o, nombre);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -64,7 +64,7 @@ class PTUTablaTest {
             JComboBox<String> isr = campo(p, "jComboBox1");
             edt(() -> {
                 p.setVisible(true);
-                ((JSpinner) campoSinError(p, "spn_anio")).setValue(2025);
+                ((JSpinner) campo(p, "spn_anio")).setValue(2025);
                 monto.setValue(new BigDecimal("20000"));
                 pago.setDate(fecha(1985, 5, 15).getTime());
             });
@@ -121,11 +121,4 @@ class PTUTablaTest {
         assertEquals(new BigDecimal("3658.76"), pe.get(0).getTotalDeducciones().setScale(2));
     }
 
-    private static Object campoSinError(Object o, String nombre) {
-        try {
-            return campo(o, nombre);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -82,7 +82,7 @@ class TablasCalculoTest {
             AlimentarTabla at = ventana(AlimentarTabla.class);
             JXTable filasIsr = campo(at, "tabla");
             edt(() -> {
-                ((JXDatePicker) campoSinError(at, "dt_fechaInicio")).setDate(fecha(2026, 1, 5).getTime());
+                ((JXDatePicker) campo(at, "dt_fechaInicio")).setDate(fecha(2026, 1, 5).getTime());
                 DefaultTableModel m = (DefaultTableModel) filasIsr.getModel();
                 m.setRowCount(0);
                 m.addRow(new Object[]{"0.01", "171.78", "0.00", "1.92"});
@@ -141,11 +141,4 @@ class TablasCalculoTest {
         }
     }
 
-    private static Object campoSinError(Object o, String nombre) {
-        try {
-            return campo(o, nombre);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

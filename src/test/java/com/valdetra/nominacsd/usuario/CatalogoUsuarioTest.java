@@ -36,7 +36,7 @@ class CatalogoUsuarioTest {
         JTextComponent email = campo(form, "emailUsuario");
         SwingUtilities.invokeAndWait(() -> {
             escribir(form, "usuario", "pepe");
-            ((JPasswordField) campoSinError(form, "passwordUsuario")).setText("clave1");
+            ((JPasswordField) campo(form, "passwordUsuario")).setText("clave1");
             escribir(form, "nombreUsuario", "Pepe Pérez");
             email.setText("malo");
         });
@@ -59,7 +59,7 @@ class CatalogoUsuarioTest {
         }
         SwingUtilities.invokeAndWait(() -> {
             tabla.setRowSelectionInterval(0, 0);
-            ((AbstractButton) campoSinError(cat[0], "estatus")).doClick();
+            ((AbstractButton) campo(cat[0], "estatus")).doClick();
         });
         assertFalse(BDN.getInstance().busquedaPorUsuario("pepe", suc).isActivo());
         assertFalse(BDN.getInstance().autenticacion(suc, "pepe", "clave1"));
@@ -67,8 +67,8 @@ class CatalogoUsuarioTest {
         // A non-administrator sees Configurador and Usuarios greyed out.
         SwingUtilities.invokeAndWait(() -> {
             NominaCsd principal = new NominaCsd(ce, NominaCsd.cs, u);
-            assertFalse(((JMenuItem) campoSinError(principal, "menu_configurador")).isEnabled());
-            assertFalse(((JMenuItem) campoSinError(principal, "menu_usuarios")).isEnabled());
+            assertFalse(((JMenuItem) campo(principal, "menu_configurador")).isEnabled());
+            assertFalse(((JMenuItem) campo(principal, "menu_usuarios")).isEnabled());
             principal.dispose();
             cat[0].dispose();
         });
@@ -97,14 +97,7 @@ class CatalogoUsuarioTest {
     }
 
     private static void escribir(Object pantalla, String nombre, String texto) {
-        ((JTextComponent) campoSinError(pantalla, nombre)).setText(texto);
+        ((JTextComponent) campo(pantalla, nombre)).setText(texto);
     }
 
-    private static Object campoSinError(Object o, String nombre) {
-        try {
-            return campo(o, nombre);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }
