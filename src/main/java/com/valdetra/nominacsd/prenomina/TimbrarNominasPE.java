@@ -8,6 +8,7 @@ import com.valdetra.nominacsd.bd.BDCat;
 import com.valdetra.nominacsd.bd.NominaDAO;
 import com.valdetra.nominacsd.bd.tablas.CatalogoMovimientosDatos;
 import com.valdetra.nominacsd.bd.tablas.Nomina12Dato;
+import com.valdetra.nominacsd.calculo.CalculosN;
 
 import java.awt.event.KeyEvent;
 import java.math.BigDecimal;
@@ -250,6 +251,12 @@ public class TimbrarNominasPE extends javax.swing.JDialog {
             titulo = "Nóminas Pendientes - Periodo:" + n.getPeriodo() + " - Periodicidad: " + periodicidad(n.getPeriodicidad());
         }
         try {
+            if (modo == TablaPreNomina.ORD) {
+                // Incapacities are not stored with the nómina: they come again from the incidences.
+                for (Nomina12Dato p : lista) {
+                    p.setInc(CalculosN.getIncapacidadesPeriodo(p.getEmpleado(), p.getFechaInicial(), p.getFechaFinal()));
+                }
+            }
             TablaPreNomina tv = new TablaPreNomina(this, true, lista, modo, titulo);
             tv.setLocationRelativeTo(null);
             tv.setVisible(true);
