@@ -1,3 +1,4 @@
+// Stand-in for the maker's cloud backup library: the account is a local folder.
 package com.valdetra.clouding;
 
 import java.io.File;

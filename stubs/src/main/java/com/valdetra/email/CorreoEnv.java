@@ -1,3 +1,4 @@
+// Stand-in for the maker's mail library.
 package com.valdetra.email;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stand-in for the maker's mail library: sends through SMTP with javax.mail.
 package com.valdetra.email;
 
 import java.io.File;

@@ -1,3 +1,4 @@
+// Stand-in for the mail server: a small SMTP receiver on localhost.
 package com.valdetra.email;
 
 import java.io.BufferedReader;
