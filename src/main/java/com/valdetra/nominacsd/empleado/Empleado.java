@@ -63,6 +63,7 @@ public class Empleado extends JDialog {
         this.nuevo = de == null;
         this.de = nuevo ? new DatosEmpleado() : de;
         llenarCampos();
+        pack();
     }
 
     @SuppressWarnings("unchecked")
@@ -187,8 +188,6 @@ public class Empleado extends JDialog {
                                 .addComponent(guardar, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                 .addContainerGap())
         );
-
-        pack();
     }
 
     /**

@@ -780,6 +780,8 @@ public class TablaPreNomina extends javax.swing.JDialog {
                                     pp.setClaveLocal(MovPTU.getClaveLocal());
                                     pp.setConcepto(MovPTU.getConcepto());
                                     emp.addPercepcion(pp);
+                                    CalculosN.recalcularSubsidioISR(listaNomina.stream()
+                                            .filter(n -> n.getEmpleado() == emp).findFirst().get());
                                 } catch (Exception e) {
                                     logger.error("Ocurrio un error al Calcular aguinaldo", e);
                                     JOptionPane.showMessageDialog(this, "Ocurrió un error al Calcular aguinaldo "
@@ -927,6 +929,11 @@ public class TablaPreNomina extends javax.swing.JDialog {
 
                             sp.setLocationRelativeTo(null);
                             sp.setVisible(true);
+                            try {
+                                CalculosN.recalcularSubsidioISR(nom);
+                            } catch (Exception ex) {
+                                logger.error("error al recalcular ISR despues de prima vacacional", ex);
+                            }
                         } else {
                             JOptionPane.showMessageDialog(null,
                                     "El empleado no cuenta con primas vacacionales pendientes", "Error",

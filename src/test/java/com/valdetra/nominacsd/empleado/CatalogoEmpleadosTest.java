@@ -63,6 +63,9 @@ class CatalogoEmpleadosTest {
         SwingUtilities.invokeLater(((JButton) campo(ce, "nuevo"))::doClick);
         Empleado f = ventana(Empleado.class);
         SwingUtilities.invokeAndWait(() -> {
+            // Opened at the size its filled combos need: Guardar is in view.
+            JButton g = campo(f, "guardar");
+            assertTrue(g.getX() + g.getWidth() <= f.getContentPane().getWidth());
             texto(f, "numEmpleado", "E001");
             texto(f, "nombre", "Juan Pérez López");
             texto(f, "rfc", "PELJ800101AB1");

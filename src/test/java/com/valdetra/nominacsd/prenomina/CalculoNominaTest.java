@@ -344,16 +344,21 @@ class CalculoNominaTest {
             });
             clic((AbstractButton) campo(sp, "jButton1"));
             // 2nd year, 8 days: prima 400 × 25 % × 8 = 800.00, all exempt (under 15 SM); vacation
-            // days 400 × 8 = 3200.00. Net 5394.76 + 4000 (this button, like PTU, leaves the ISR).
+            // days 400 × 8 = 3200.00. ISR recomputed on 9280 taxed: (9280 − 7641.91) × 21.36 % + 809.25
+            // = 1159.15. Net 10080 − 1159.15 − 79.42 − 70.54 = 8770.89.
             r.esperar("pago adicional por los dias de vacaciones");
             DatosCalculo.cerrada(sp);
-            assertEquals("9394.76", neto(tabla, "V01"));
+            for (int i = 0; i < 200 && !"8770.89".equals(neto(tabla, "V01")); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("8770.89", neto(tabla, "V01"));
             assertEquals(List.of("P001 Vacaciones"), a.pedidos);
             clic((JXButton) campo(t, "btn_guardarPre"));
             r.esperar("Nominas Guardadas Correctamente.");
         }
         Nomina12Dato pe = NominaDAO.getNominasFiltro(" WHERE n.Estado = 'PE' AND n.id_Sucursal = " + NominaCsd.cs.getId_Sucursal()).get(0);
         assertEquals(new BigDecimal("10080.00"), pe.getTotalPercepciones().setScale(2));
+        assertEquals(new BigDecimal("1309.11"), pe.getTotalDeducciones().setScale(2));
         assertEquals(List.of("021 2 800.00", "001 Vacaciones 3200.00"), pe.getEmpleado().getPercepcion().stream()
                 .filter(p -> p.getDato1() != null).map(p -> p.getClaveSat() + " " + p.getDato1() + " "
                 + p.getImporteExento().add(p.getImporteGravado()).setScale(2)).collect(Collectors.toList()));

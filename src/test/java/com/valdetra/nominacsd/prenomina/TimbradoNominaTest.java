@@ -38,6 +38,9 @@ class TimbradoNominaTest {
             t[0] = new TablaPreNomina((java.awt.Dialog) null, false, lista, TablaPreNomina.ORD, "Prenómina");
             t[0].setVisible(true);
         });
+        // Printing is on (one copy): the printer stand-in writes the receipt's job as a PostScript file.
+        File impresora = new File("salida/impresora");
+        System.setProperty("impresora.dir", impresora.getPath());
         JButton timbrar = EntornoPrueba.campo(t[0], "btn_timbrar");
         SwingUtilities.invokeAndWait(timbrar::doClick);
         assertTrue(esperar(() -> n.getResp() != null));
@@ -62,6 +65,7 @@ class TimbradoNominaTest {
         assertTrue(new File("TempFiles/TempXML-" + folio + ".xml").isFile());
         assertTrue(esperar(() -> new File(salida + "pdf/" + folio + ".pdf").isFile()));
         assertTrue(esperar(() -> new File("DropBox/TNO010101AA1/" + folio + "P.xml").isFile()));
+        assertTrue(esperar(() -> impresora.list() != null && impresora.list().length == 1));
         assertTrue(esperar(() -> correo("empleadoN01@correo.example", folio + ".pdf", folio + "P.xml")));
         SwingUtilities.invokeAndWait(t[0]::dispose);
     }
