@@ -2,8 +2,10 @@ package com.valdetra.nominacsd;
 
 import com.valdetra.configuracion.Series;
 import com.valdetra.nominacsd.bd.BDN;
+import com.valdetra.nominacsd.bd.NominaDAO;
 import com.valdetra.nominacsd.bd.tablas.DatosEmpleado;
 import com.valdetra.nominacsd.bd.tablas.DatosUsuario;
+import com.valdetra.nominacsd.bd.tablas.Nomina12Dato;
 import com.valdetra.nominacsd.configuracion.ConfiguracionEmpresaN;
 import com.valdetra.nominacsd.configuracion.ConfiguracionSucursalN;
 import com.valdetra.core.Crypto;
@@ -17,6 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.h2.tools.RunScript;
 import org.h2.tools.Server;
@@ -48,6 +52,12 @@ public final class EntornoPrueba {
         new File("Sistema").mkdirs();
         Files.write(new File("Sistema", "config.json").toPath(), ("{\"servidor\":\"localhost:" + puerto
                 + "\",\"instancia\":\"\",\"database\":\"nomina\",\"uss\":\"sa\",\"pass\":\"sa\"}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The session branch's pending payrolls in id order: a fixed filter, the branch picked here. */
+    public static List<Nomina12Dato> pendientes() throws Exception {
+        return NominaDAO.getNominasFiltro(" WHERE n.Estado = 'PE' ORDER BY n.id_Nomina").stream()
+                .filter(n -> n.getId_Sucursal() == NominaCsd.cs.getId_Sucursal()).collect(Collectors.toList());
     }
 
     /**

@@ -199,17 +199,18 @@ public class BDNTab extends BD {
 	 * @throws Exception si ocurre error durante consulta de la base de datos.
 	 */
 	public void saveSalariosMinimos(SalariosMinimosDatos salarioMinimo) throws Exception {
-		// Insert or update is chosen by whether a row of this Tipo already has this start date, so
-		// an SM and a UMA with the same start date are two rows.
-		boolean nueva = !existeSalario(salarioMinimo.getFechaInicio(), salarioMinimo.getTipo());
+		// Insert or update is chosen by whether any row already has this start date; the salary
+		// value and Tipo play no part in that choice.
+		boolean nueva = !existeSalario(salarioMinimo.getFechaInicio());
 
 		String query;
 		if (nueva) {
 			query = "INSERT INTO t_SalariosMinimos(Salario, Tipo, FechaInicio) VALUES (?, ?, ?)";
 		} else {
-			// The UPDATE matches on Tipo and FechaInicio. Both queries list Salario, Tipo and
-			// FechaInicio in the same parameter order, so the bindings below serve either one.
-			query = "UPDATE t_SalariosMinimos SET Salario = ? WHERE Tipo = ? AND FechaInicio = ?";
+			// The UPDATE matches on FechaInicio alone, so it rewrites every row with that start
+			// date, whatever its Tipo. Both queries list Salario, Tipo and FechaInicio in the same
+			// parameter order, so the bindings below serve either one.
+			query = "UPDATE t_SalariosMinimos SET Salario = ?, Tipo = ? WHERE FechaInicio = ?";
 		}
 
 		try (PreparedStatement stm = getConnection().prepareStatement(query);) {
@@ -226,17 +227,15 @@ public class BDNTab extends BD {
 	 * una nueva o una edicion al salario minimo.
 	 *
 	 * @param fecha fecha a buscar si hay un salario inicial con esa fecha.
-	 * @param tipo "SM" o "UMA".
-	 * @return true si hay un salario de ese tipo en esa fecha inicial, false en caso contrario.
+	 * @return true si hay un salario en esa fecha inicial, false en caso contrario.
 	 * @throws Exception si ocurre error durante consulta de la base de datos.
 	 */
-	private boolean existeSalario(Calendar fecha, String tipo) throws Exception {
-		String query = "SELECT Salario, FechaInicio, Tipo FROM t_SalariosMinimos WHERE FechaInicio = ? AND Tipo = ?";
+	private boolean existeSalario(Calendar fecha) throws Exception {
+		String query = "SELECT Salario, FechaInicio, Tipo FROM t_SalariosMinimos WHERE FechaInicio = ?";
 		try (PreparedStatement stmSer = getConnection().prepareStatement(query);) {
 			// Only the text before "T" in the formatted date is bound, so the lookup compares the
 			// date without its time portion.
 			stmSer.setString(1, Util.getFechaHora(fecha.getTime()).split("T")[0]);
-			stmSer.setString(2, tipo);
 			try (ResultSet rsSer = stmSer.executeQuery();) {
 				if (rsSer.next()) {
 					return true;

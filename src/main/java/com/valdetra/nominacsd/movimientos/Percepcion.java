@@ -1,19 +1,14 @@
 package com.valdetra.nominacsd.movimientos;
 
 import com.valdetra.core.Util;
-import com.valdetra.nominacsd.NominaCsd;
-import com.valdetra.nominacsd.bd.BDCat;
 import com.valdetra.nominacsd.bd.tablas.CatalogoMovimientosDatos;
 import com.valdetra.nominacsd.bd.tablas.DatosEmpleado;
 import com.valdetra.nominacsd.bd.tablas.PercepcionDatos;
 
 import java.math.BigDecimal;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import javax.swing.JOptionPane;
-
-import org.apache.log4j.Logger;
 
 /**
  * Dialogo que agrega o modifica una percepción fija del empleado. Una nueva se agrega a la lista
@@ -21,7 +16,6 @@ import org.apache.log4j.Logger;
  */
 public class Percepcion extends javax.swing.JDialog {
 
-    private static final Logger logger = Logger.getLogger(Percepcion.class);
     private final DatosEmpleado emp;
     private final PercepcionDatos per;
     private boolean nueva = true;
@@ -37,7 +31,7 @@ public class Percepcion extends javax.swing.JDialog {
         super(parent, modal);
         initComponents();
         this.emp = emp;
-        llenarCombo();
+        catalogo = Deduccion.llenarCombo(this, percepciones, "P", "catálogo de percepciones");
         if (per != null) {
             this.nueva = false;
             this.per = per;
@@ -145,19 +139,6 @@ public class Percepcion extends javax.swing.JDialog {
         guardar();
     }//GEN-LAST:event_guardarActionPerformed
 
-    private void llenarCombo() {
-        try {
-            percepciones.removeAllItems();
-            catalogo = BDCat.getInstance().getCatalogoMovimientos(NominaCsd.ce.getId_Empresa()).stream()
-                    .filter(p -> p.getMovimiento().equals("P"))
-                    .collect(Collectors.toList());
-            catalogo.forEach(p -> percepciones.addItem(p.getConcepto()));
-        } catch (Exception ex) {
-            logger.error("Error al cargar catálogo de percepciones.", ex);
-            JOptionPane.showMessageDialog(this, "Error al cargar catálogo de percepciones: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
-        }
-    }
-
     /**
      * En edición solo cambian los importes: el concepto queda fijo.
      */
@@ -185,14 +166,7 @@ public class Percepcion extends javax.swing.JDialog {
                 JOptionPane.showMessageDialog(this, "Debe seleccionar una percepción del catálogo local.", "Error", JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            CatalogoMovimientosDatos cm = catalogo.get(percepciones.getSelectedIndex());
-            per.setId_catalogo(cm.getIdMovimiento());
-            per.setIdEmpresa(cm.getIdEmpresa());
-            per.setClaveLocal(cm.getClaveLocal());
-            per.setClaveSat(cm.getClaveSat());
-            per.setMovimiento("P");
-            per.setConcepto(cm.getConcepto());
-            per.setId_emp(emp.getID_empleado());
+            Deduccion.llenarMovimiento(per, catalogo.get(percepciones.getSelectedIndex()), emp);
         } else {
             per.setModificado(true);
         }

@@ -18,7 +18,6 @@ import com.valdetra.nominacsd.bd.tablas.PercepcionDatos;
 import com.valdetra.nominacsd.calculo.CalculosD;
 import com.valdetra.nominacsd.calculo.CalculosP;
 import com.valdetra.nominacsd.catalogoMovimientos.CatalogMovimientos;
-import com.valdetra.nominacsd.tablascalculo.TablasCalculo;
 
 import java.awt.HeadlessException;
 import java.awt.TrayIcon;
@@ -655,9 +654,12 @@ public class PTUTabla extends JDialog {
             if (tablaIsr == null || tablaIsr.isEmpty()) {
                 JOptionPane.showMessageDialog(this, "Para poder timbrar el reparto de utilidades es necesario dar de alta una tabla de ISR mensual.",
                         "Error", JOptionPane.ERROR_MESSAGE);
-                TablasCalculo tc = new TablasCalculo(null, true);
-                tc.setLocationRelativeTo(null);
-                tc.setVisible(true);
+                CatalogoMovimientosDatos mov = new CatalogoMovimientosDatos();
+                mov.setMovimiento("D");
+                mov.setClaveSat("002");
+                CatalogMovimientos cm = new CatalogMovimientos(this, true, mov);
+                cm.setLocationRelativeTo(null);
+                cm.setVisible(true);
                 return false;
             }
         } catch (Exception ex) {

@@ -1,8 +1,6 @@
 package com.valdetra.nominacsd.aguinaldo;
 
-import com.valdetra.nominacsd.NominaCsd;
 import com.valdetra.nominacsd.TablaInformacion;
-import com.valdetra.nominacsd.bd.NominaDAO;
 import com.valdetra.nominacsd.bd.tablas.Nomina12Dato;
 import com.valdetra.nominacsd.bd.tablas.PercepcionDatos;
 import com.valdetra.nominacsd.calculo.DatosCalculo;
@@ -21,6 +19,7 @@ import org.jdesktop.swingx.JXTable;
 import org.junit.jupiter.api.Test;
 
 import static com.valdetra.nominacsd.EntornoPrueba.campo;
+import static com.valdetra.nominacsd.EntornoPrueba.pendientes;
 import static com.valdetra.nominacsd.EntornoPrueba.ventanaNueva;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.clic;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.edt;
@@ -76,8 +75,7 @@ class TablaVistaAguinaldoTest {
             clic((JXButton) campo(v, "btn_guardar"));
             r.esperar("Nominas Guardadas Correctamente.");
         }
-        List<Nomina12Dato> pe = NominaDAO.getNominasFiltro(" WHERE n.Estado = 'PE' AND n.id_Sucursal = " + NominaCsd.cs.getId_Sucursal()
-                + " ORDER BY n.id_Nomina");
+        List<Nomina12Dato> pe = pendientes();
         assertEquals(3, pe.size());
         Nomina12Dato a02 = pe.get(2);
         assertEquals("A02", a02.getEmpleado().getNumeroDeEmpleado());

@@ -7,6 +7,8 @@ import com.valdetra.nominacsd.bd.tablas.Incidencias;
 import com.valdetra.nominacsd.bd.tablas.Nomina12Dato;
 import com.valdetra.nominacsd.bd.tablas.OtrosPagosDatos;
 import com.valdetra.nominacsd.bd.tablas.PercepcionDatos;
+import com.valdetra.nominacsd.prenomina.CalculosPreNomina;
+import com.valdetra.nominacsd.prenomina.TablaPreNomina;
 import com.valdetra.nominacsd.ptu.FactoresPTU;
 import com.valdetra.nominacsd.ptu.ListadoPTU;
 
@@ -98,8 +100,8 @@ class CalculosTest {
 
     @Test
     void incapacidadesDelPeriodo() throws Exception {
-        // 5 days of "Enfermedad En General" from 10-Jan: 10–14 Jan; the week 6–12 Jan holds 10, 11
-        // and 12 → 3 days, c_TipoIncapacidad 02. An unknown ramo leaves the type blank.
+        // 5 days of "Enfermedad En General" from 10-Jan: 10–14 Jan; the weekly payroll of 6–12 Jan
+        // carries 10, 11 and 12 → 3 days, c_TipoIncapacidad 02; that of 20–26 Jan carries none.
         DatosEmpleado e = DatosCalculo.empleado("C03", "02", "Fijo", "300", "313.50", fecha(2020, 1, 1));
         Incidencias inc = new Incidencias();
         inc.setID_Incidencia(-1);
@@ -109,11 +111,20 @@ class CalculosTest {
         inc.setDatoDos("5");
         e.setIncidencias(new ArrayList<>(List.of(inc)));
         BDN.getInstance().saveEmpleado(e);
-        List<com.valdetra.nominacsd.bd.tablas.IncapacidadDatos> l = CalculosN.getIncapacidadesPeriodo(e, fecha(2025, 1, 6), fecha(2025, 1, 12));
+        TablaPreNomina.modalidad = TablaPreNomina.ORD;
+        List<com.valdetra.nominacsd.bd.tablas.IncapacidadDatos> l = semana("C03", fecha(2025, 1, 6)).getInc();
         assertEquals(1, l.size());
         assertEquals(3, l.get(0).getDias());
         assertEquals("02", l.get(0).getTipoIncapacidad());
-        assertEquals(null, CalculosN.getIncapacidadesPeriodo(e, fecha(2025, 1, 15), fecha(2025, 1, 21)));
+        assertEquals(null, semana("C03", fecha(2025, 1, 20)).getInc());
+    }
+
+    /** The employee's weekly ordinary payroll of the seven days from inicio, as calculated. */
+    private static Nomina12Dato semana(String numero, Calendar inicio) throws Exception {
+        Calendar fin = (Calendar) inicio.clone();
+        fin.add(Calendar.DAY_OF_MONTH, 6);
+        return new CalculosPreNomina("O", "02", inicio, fin, 1, fin, "Fijo").getNominas().stream()
+                .filter(n -> n.getEmpleado().getNumeroDeEmpleado().equals(numero)).findFirst().get();
     }
 
     @Test

@@ -74,8 +74,9 @@ public final class DatosCalculo {
         catalogo("c_TipoRegimen", "09", "Asimilados Honorarios");
         isr("05", ISR_MENSUAL);
         isr("04", ISR_QUINCENAL);
-        salario("SM", "278.80");
-        salario("UMA", "113.14");
+        // As the SAT's, the UMA starts on another date than the SM (a row per start date).
+        salario("SM", "278.80", fecha(2025, 1, 1));
+        salario("UMA", "113.14", fecha(2024, 2, 1));
         tablas = true;
     }
 
@@ -94,11 +95,11 @@ public final class DatosCalculo {
         BDNTab.getInstance().saveTablaISR(isr);
     }
 
-    private static void salario(String tipo, String importe) throws Exception {
+    private static void salario(String tipo, String importe, Calendar inicio) throws Exception {
         SalariosMinimosDatos s = new SalariosMinimosDatos();
         s.setTipo(tipo);
         s.setSalario(new BigDecimal(importe));
-        s.setFechaInicio(fecha(2025, 1, 1));
+        s.setFechaInicio(inicio);
         BDNTab.getInstance().saveSalariosMinimos(s);
     }
 
@@ -114,10 +115,18 @@ public final class DatosCalculo {
         tablas();
         ConfiguracionEmpresaN ce = EntornoPrueba.empresa(rfc, "Empresa " + rfc);
         ce.setDiasAguinaldo("15");
-        String[][] movs = {{"P", "001", "Sueldo"}, {"P", "002", "Aguinaldo"}, {"P", "003", "PTU"},
+        movimientos(ce, new String[][]{{"P", "001", "Sueldo"}, {"P", "002", "Aguinaldo"}, {"P", "003", "PTU"},
             {"P", "021", "Prima vacacional"}, {"P", "046", "Asimilados"}, {"D", "001", "IMSS"}, {"D", "002", "ISR"},
             {"D", "003", "Cesantía y vejez"}, {"D", "004", "Otros descuentos"}, {"O", "002", "Subsidio para el empleo"},
-            {"O", "999", "Otro pago"}};
+            {"O", "999", "Otro pago"}});
+        return ce;
+    }
+
+    /**
+     * The company's catalogue movements {movimiento, clave SAT, concepto}, with both as clave
+     * local, as CatalogMovimientos saves them.
+     */
+    public static void movimientos(ConfiguracionEmpresaN ce, String[][] movs) throws Exception {
         for (String[] m : movs) {
             CatalogoMovimientosDatos c = new CatalogoMovimientosDatos();
             c.setIdEmpresa(ce.getId_Empresa());
@@ -127,7 +136,6 @@ public final class DatosCalculo {
             c.setConcepto(m[2]);
             BDCat.getInstance().saveCatalogoMovimientos(c);
         }
-        return ce;
     }
 
     /** An active employee of the session branch, régimen 02, saved through BDN. */

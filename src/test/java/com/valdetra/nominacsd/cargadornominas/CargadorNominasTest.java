@@ -19,6 +19,7 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.UUID;
 
 import javax.swing.AbstractButton;
@@ -90,7 +91,7 @@ class CargadorNominasTest {
         }
         assertTrue(BDN.getInstance().getConfiguracionesEmpresas().stream().filter(c -> c.getId_Empresa() == ce.getId_Empresa())
                 .findFirst().get().getSucursales().get(0).getSeries().stream().anyMatch(s -> s.getSerie().equals("CAR")));
-        List<Nomina12Dato> noms = NominaDAO.getNominasFiltro(" WHERE n.id_Empresa = " + ce.getId_Empresa());
+        List<Nomina12Dato> noms = nominas(ce);
         assertEquals(3, noms.size());
         Nomina12Dato n40 = noms.stream().filter(n -> uuid40.equals(n.getUUID())).findFirst().get();
         assertEquals("TIM", n40.getEstado());
@@ -109,7 +110,7 @@ class CargadorNominasTest {
             pulsar(cn, "archivoIndividual");
         });
         assertEquals(List.of("Guardado"), importar(cn, acuse));
-        assertEquals("CA", NominaDAO.getNominasFiltro(" WHERE n.id_Nomina = " + n40.getId_Nomina()).get(0).getEstado());
+        assertEquals("CA", nominas(ce).stream().filter(n -> n.getId_Nomina() == n40.getId_Nomina()).findFirst().get().getEstado());
     }
 
     /** Loading the same UUID twice and a voucher of another company: both are reported, one payroll saved. */
@@ -129,7 +130,12 @@ class CargadorNominasTest {
         Collections.sort(filas);
         assertEquals(List.of("El RFC del emisor: 'AJE010101AA1' no coincide con la empresa seleccionada",
                 "El UUID " + uuid + " ya existe en la base de datos.", "El documento se ha importado correctamente."), filas);
-        assertEquals(1, NominaDAO.getNominasFiltro(" WHERE n.id_Empresa = " + ce.getId_Empresa()).size());
+        assertEquals(1, nominas(ce).size());
+    }
+
+    /** The company's payrolls: a fixed filter, the company picked here. */
+    private static List<Nomina12Dato> nominas(ConfiguracionEmpresaN ce) throws Exception {
+        return NominaDAO.getNominasFiltro("").stream().filter(n -> n.getId_Empresa() == ce.getId_Empresa()).collect(Collectors.toList());
     }
 
     /** The screen with the company chosen and PADE as the PAC. */

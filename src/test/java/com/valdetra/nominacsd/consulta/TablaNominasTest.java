@@ -12,6 +12,7 @@ import com.valdetra.xml.XML;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -47,7 +48,8 @@ class TablaNominasTest {
         assertTrue(esperar(() -> new File(pdf).isFile()));
         SwingUtilities.invokeAndWait(t[0]::dispose);
 
-        List<Nomina12Dato> l = NominaDAO.getNominasFiltro(" WHERE n.id_Nomina = " + n.getId_Nomina());
+        List<Nomina12Dato> l = NominaDAO.getNominasFiltro("").stream()
+                .filter(x -> x.getId_Nomina() == n.getId_Nomina()).collect(Collectors.toList());
         SwingUtilities.invokeLater(() -> new TablaNominas(null, true, l, NominaCsd.cs, "Nóminas").setVisible(true));
         TablaNominas tn = EntornoPrueba.ventana(TablaNominas.class);
         JXTable tabla = campo(tn, "tabla");

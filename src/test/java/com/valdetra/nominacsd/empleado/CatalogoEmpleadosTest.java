@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.sql.ResultSet;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -247,10 +248,8 @@ class CatalogoEmpleadosTest {
         try (Statement st = BDN.getInstance().getConnection().createStatement()) {
             st.executeUpdate("INSERT INTO t_SalariosMinimos(Salario, FechaInicio, Tipo) VALUES (10.00, '1990-01-01', 'SM')");
             st.executeUpdate("INSERT INTO t_SalariosMinimos(Salario, FechaInicio, Tipo) VALUES (10.00, '1990-01-01', 'UMA')");
-            for (String periodicidad : new String[]{"04", "05"}) {
-                st.executeUpdate("INSERT INTO t_ISR(LimiteInf, LimiteSup, CuotaFija, Porcentaje, Periodicidad, FechaInicio) VALUES (0.01, 999999, 0, 10, '"
-                        + periodicidad + "', '1990-01-01')");
-            }
+            st.executeUpdate("INSERT INTO t_ISR(LimiteInf, LimiteSup, CuotaFija, Porcentaje, Periodicidad, FechaInicio) VALUES (0.01, 999999, 0, 10, '04', '1990-01-01')");
+            st.executeUpdate("INSERT INTO t_ISR(LimiteInf, LimiteSup, CuotaFija, Porcentaje, Periodicidad, FechaInicio) VALUES (0.01, 999999, 0, 10, '05', '1990-01-01')");
         }
         DatosEmpleado e = EntornoPrueba.empleado("F001", "Eva Luna Paz", "LUPE800101AB1", "LUPE800101MJCNZV01");
         e.setFechaInicioLaboral(new GregorianCalendar(1988, 2, 1));
@@ -279,10 +278,13 @@ class CatalogoEmpleadosTest {
         assertFalse(BDN.getInstance().getEmpleados(e.getID_empleado()).isActivo());
         assertEquals(List.of("Baja 1990-06-30"), BDN.getInstance().getIncidenciasEmpleados(e.getID_empleado()).stream()
                 .map(i -> i.getIncidencia() + " " + Util.getFecha(i.getFechaIncidencia().getTime())).collect(Collectors.toList()));
-        try (Statement st = BDN.getInstance().getConnection().createStatement();
-                ResultSet rs = st.executeQuery("SELECT Estado, Periodicidad FROM Nominas WHERE id_Empleado = " + e.getID_empleado())) {
-            assertTrue(rs.next());
-            assertEquals("PE 99", rs.getString(1) + " " + rs.getString(2));
+        try (PreparedStatement st = BDN.getInstance().getConnection().prepareStatement(
+                "SELECT Estado, Periodicidad FROM Nominas WHERE id_Empleado = ?")) {
+            st.setInt(1, e.getID_empleado());
+            try (ResultSet rs = st.executeQuery()) {
+                assertTrue(rs.next());
+                assertEquals("PE 99", rs.getString(1) + " " + rs.getString(2));
+            }
         }
         SwingUtilities.invokeAndWait(ce.getOwner()::dispose);
     }

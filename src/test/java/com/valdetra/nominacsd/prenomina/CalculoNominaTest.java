@@ -1,9 +1,7 @@
 package com.valdetra.nominacsd.prenomina;
 
-import com.valdetra.nominacsd.NominaCsd;
 import com.valdetra.nominacsd.bd.BDCat;
 import com.valdetra.nominacsd.bd.BDN;
-import com.valdetra.nominacsd.bd.NominaDAO;
 import com.valdetra.nominacsd.bd.tablas.CatalogoMovimientosDatos;
 import com.valdetra.nominacsd.bd.tablas.DatosEmpleado;
 import com.valdetra.nominacsd.bd.tablas.Nomina12Dato;
@@ -33,6 +31,7 @@ import org.junit.jupiter.api.Test;
 
 import static com.valdetra.nominacsd.EntornoPrueba.campo;
 import static com.valdetra.nominacsd.EntornoPrueba.filaSat;
+import static com.valdetra.nominacsd.EntornoPrueba.pendientes;
 import static com.valdetra.nominacsd.EntornoPrueba.ventana;
 import static com.valdetra.nominacsd.EntornoPrueba.ventanaNueva;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.clic;
@@ -156,11 +155,10 @@ class CalculoNominaTest {
             DatosCalculo.cerrada(t);
         }
 
-        List<Nomina12Dato> pe = NominaDAO.getNominasFiltro(" WHERE n.Estado = 'PE' AND n.id_Sucursal = " + NominaCsd.cs.getId_Sucursal()
-                + " ORDER BY n.Periodicidad");
+        List<Nomina12Dato> pe = pendientes();
         assertEquals(2, pe.size());
-        Nomina12Dato diaria = pe.get(0);
-        Nomina12Dato quincena = pe.get(1);
+        Nomina12Dato quincena = pe.get(0);
+        Nomina12Dato diaria = pe.get(1);
         assertEquals(6, diaria.getPeriodo());
         assertEquals(new BigDecimal("275.05"), diaria.getTotalAPagar().setScale(2));
         assertEquals(1, quincena.getPeriodo());
@@ -312,7 +310,7 @@ class CalculoNominaTest {
             clic((JXButton) campo(t, "btn_guardarPre"));
             r.esperar("Nominas Guardadas Correctamente.");
         }
-        Nomina12Dato pe = NominaDAO.getNominasFiltro(" WHERE n.Estado = 'PE' AND n.id_Sucursal = " + NominaCsd.cs.getId_Sucursal()).get(0);
+        Nomina12Dato pe = pendientes().get(0);
         assertEquals(new BigDecimal("110905.06"), pe.getTotalPercepciones().setScale(2));
         assertEquals(new BigDecimal("16179.13"), pe.getTotalDeducciones().setScale(2));
         assertEquals(false, pe.getEmpleado().isActivo());
@@ -356,7 +354,7 @@ class CalculoNominaTest {
             clic((JXButton) campo(t, "btn_guardarPre"));
             r.esperar("Nominas Guardadas Correctamente.");
         }
-        Nomina12Dato pe = NominaDAO.getNominasFiltro(" WHERE n.Estado = 'PE' AND n.id_Sucursal = " + NominaCsd.cs.getId_Sucursal()).get(0);
+        Nomina12Dato pe = pendientes().get(0);
         assertEquals(new BigDecimal("10080.00"), pe.getTotalPercepciones().setScale(2));
         assertEquals(new BigDecimal("1309.11"), pe.getTotalDeducciones().setScale(2));
         assertEquals(List.of("021 2 800.00", "001 Vacaciones 3200.00"), pe.getEmpleado().getPercepcion().stream()

@@ -1,7 +1,5 @@
 package com.valdetra.nominacsd.prenomina;
 
-import com.valdetra.nominacsd.NominaCsd;
-import com.valdetra.nominacsd.bd.NominaDAO;
 import com.valdetra.nominacsd.bd.tablas.DatosEmpleado;
 import com.valdetra.nominacsd.bd.tablas.Nomina12Dato;
 import com.valdetra.nominacsd.calculo.DatosCalculo;
@@ -14,6 +12,7 @@ import org.jdesktop.swingx.JXTable;
 import org.junit.jupiter.api.Test;
 
 import static com.valdetra.nominacsd.EntornoPrueba.campo;
+import static com.valdetra.nominacsd.EntornoPrueba.pendientes;
 import static com.valdetra.nominacsd.EntornoPrueba.ventanaNueva;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.clic;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.edt;
@@ -26,10 +25,6 @@ class TimbrarNominasPETest {
     private static TablaPreNomina abrir(TimbrarNominasPE pe, JXTable t, int fila) throws Exception {
         edt(() -> t.setRowSelectionInterval(fila, fila));
         return ventanaNueva(TablaPreNomina.class, ((JXButton) campo(pe, "btn_abrir"))::doClick);
-    }
-
-    private static List<Nomina12Dato> pendientes() throws Exception {
-        return NominaDAO.getNominasFiltro(" WHERE n.Estado = 'PE' AND n.id_Sucursal = " + NominaCsd.cs.getId_Sucursal() + " ORDER BY n.id_Nomina");
     }
 
     @Test

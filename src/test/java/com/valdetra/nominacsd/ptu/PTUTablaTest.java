@@ -1,12 +1,11 @@
 package com.valdetra.nominacsd.ptu;
 
-import com.valdetra.nominacsd.NominaCsd;
 import com.valdetra.nominacsd.TablaInformacion;
-import com.valdetra.nominacsd.bd.NominaDAO;
+import com.valdetra.nominacsd.bd.tablas.CatalogoMovimientosDatos;
 import com.valdetra.nominacsd.bd.tablas.Nomina12Dato;
 import com.valdetra.nominacsd.calculo.DatosCalculo;
 import com.valdetra.nominacsd.calculo.DatosCalculo.Respuestas;
-import com.valdetra.nominacsd.tablascalculo.TablasCalculo;
+import com.valdetra.nominacsd.catalogoMovimientos.CatalogMovimientos;
 
 import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
@@ -22,6 +21,7 @@ import org.jdesktop.swingx.JXTable;
 import org.junit.jupiter.api.Test;
 
 import static com.valdetra.nominacsd.EntornoPrueba.campo;
+import static com.valdetra.nominacsd.EntornoPrueba.pendientes;
 import static com.valdetra.nominacsd.EntornoPrueba.ventanaNueva;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.clic;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.edt;
@@ -72,10 +72,12 @@ class PTUTablaTest {
             // Guardar before calculating saves nothing (and fails on nothing).
             clic((JXButton) campo(p, "jXButton1"));
             r.esperar("guardar la Nómina sin Timbrar");
-            // No monthly ISR table in force on 15-May-1985: its own message, then the tables screen.
-            TablasCalculo tc = ventanaNueva(TablasCalculo.class, ((JXButton) campo(p, "btn_calcularPTU"))::doClick);
+            // No monthly ISR table in force on 15-May-1985: its own message, then the catalogue on D 002.
+            CatalogMovimientos cm = ventanaNueva(CatalogMovimientos.class, ((JXButton) campo(p, "btn_calcularPTU"))::doClick);
             r.esperar("es necesario dar de alta una tabla de ISR mensual");
-            edt(tc::dispose);
+            assertEquals("D002", ((CatalogoMovimientosDatos) campo(cm, "mov")).getMovimiento()
+                    + ((CatalogoMovimientosDatos) campo(cm, "mov")).getClaveSat());
+            edt(cm::dispose);
             assertEquals(List.of(), r.mensajes.subList(2, r.mensajes.size()));
 
             // RLISR. Factors 10000 / 400 days = 25 and 10000 / 40000 = 0.25: T01 5000 + 2500 = 7500,
@@ -113,7 +115,7 @@ class PTUTablaTest {
             clic((JXButton) campo(p, "jXButton1"));
             r.esperar("Nominas Guardadas Correctamente.");
         }
-        List<Nomina12Dato> pe = NominaDAO.getNominasFiltro(" WHERE n.Estado = 'PE' AND n.id_Sucursal = " + NominaCsd.cs.getId_Sucursal());
+        List<Nomina12Dato> pe = pendientes();
         assertEquals(1, pe.size());
         assertEquals("E", pe.get(0).getTipoNomina());
         assertEquals(2025, pe.get(0).getPeriodo());

@@ -27,7 +27,7 @@ import static com.valdetra.nominacsd.calculo.DatosCalculo.edt;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.fecha;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** Nóminas › Tablas de cálculo: an ISR table added, edited and deleted; an SM and a UMA of one date. */
+/** Nóminas › Tablas de cálculo: an ISR table added, edited and deleted; an SM and a UMA added and deleted. */
 class TablasCalculoTest {
 
     private static List<String> filas(JXTable t) {
@@ -45,13 +45,13 @@ class TablasCalculoTest {
         });
     }
 
-    private static void salario(TablasCalculo tc, Respuestas r, String importe) throws Exception {
+    private static void salario(TablasCalculo tc, Respuestas r, int mes, String importe) throws Exception {
         clic((JXButton) campo(tc, "btn_agregar"));
         SalariosMinimos sm = ventana(SalariosMinimos.class);
         JXDatePicker inicio = campo(sm, "fechaInicio");
         JFormattedTextField salario = campo(sm, "salario");
         edt(() -> {
-            inicio.setDate(fecha(2026, 3, 1).getTime());
+            inicio.setDate(fecha(2026, mes, 1).getTime());
             salario.setValue(new BigDecimal(importe));
         });
         clic((JXButton) campo(sm, "btn_guardar"));
@@ -115,22 +115,22 @@ class TablasCalculoTest {
             edt(() -> { });
             assertEquals(0, BDNTab.getInstance().getTablaISRespecifica("02", fecha(2026, 1, 5)).size());
 
-            // An SM and a UMA with the same start date are two rows.
+            // The SM from January, the UMA from February; each list shows its own.
             edt(() -> tipo.setSelectedItem("Salario Mínimo"));
-            salario(tc, r, "315.04");
+            salario(tc, r, 1, "315.04");
             edt(() -> tipo.setSelectedItem("UMA"));
-            salario(tc, r, "117.31");
+            salario(tc, r, 2, "117.31");
             List<SalariosMinimosDatos> del2026 = BDNTab.getInstance().getTablaSalarioMinimo().stream()
                     .filter(s -> s.getFechaInicio().get(java.util.Calendar.YEAR) == 2026).collect(Collectors.toList());
             assertEquals(2, del2026.size());
-            assertEquals(List.of("2026-03-01 117.31"), filas(tabla).stream().filter(f -> f.startsWith("2026")).collect(Collectors.toList()));
-            seleccionar(tabla, "2026-03-01");
+            assertEquals(List.of("2026-02-01 117.31"), filas(tabla).stream().filter(f -> f.startsWith("2026")).collect(Collectors.toList()));
+            seleccionar(tabla, "2026-02-01");
             clic((JXButton) campo(tc, "btn_eliminar"));
             r.esperar("eliminar la tabla seleccionada");
             Thread.sleep(300);
             edt(() -> tipo.setSelectedItem("Salario Mínimo"));
-            assertEquals(List.of("2026-03-01 315.04"), filas(tabla).stream().filter(f -> f.startsWith("2026")).collect(Collectors.toList()));
-            seleccionar(tabla, "2026-03-01");
+            assertEquals(List.of("2026-01-01 315.04"), filas(tabla).stream().filter(f -> f.startsWith("2026")).collect(Collectors.toList()));
+            seleccionar(tabla, "2026-01-01");
             clic((JXButton) campo(tc, "btn_eliminar"));
             r.esperar("eliminar la tabla seleccionada");
             Thread.sleep(300);

@@ -10,6 +10,7 @@ import com.valdetra.nominacsd.bd.tablas.DatosEmpleado;
 import com.valdetra.nominacsd.bd.tablas.DeduccionDatos;
 import com.valdetra.nominacsd.bd.tablas.Nomina12Dato;
 import com.valdetra.nominacsd.bd.tablas.PercepcionDatos;
+import com.valdetra.nominacsd.calculo.DatosCalculo;
 import com.valdetra.nominacsd.configuracion.ConfiguracionEmpresaN;
 import com.valdetra.nominacsd.configuracion.ConfiguracionSucursalN;
 
@@ -76,16 +77,8 @@ public final class DatosTimbrado {
         cs.setAsuntoCorreo("Recibo de nómina");
         cs.setMensajeCorreo("Se adjunta su recibo.");
         BDN.getInstance().saveConfiguracionesEmpresa(ce);
-        for (String[] m : new String[][]{{"P", "001", "Sueldo"}, {"P", "002", "Aguinaldo"}, {"P", "003", "PTU"},
-            {"D", "001", "IMSS"}, {"D", "002", "ISR"}}) {
-            CatalogoMovimientosDatos c = new CatalogoMovimientosDatos();
-            c.setIdEmpresa(ce.getId_Empresa());
-            c.setMovimiento(m[0]);
-            c.setClaveSat(m[1]);
-            c.setClaveLocal(m[0] + m[1]);
-            c.setConcepto(m[2]);
-            BDCat.getInstance().saveCatalogoMovimientos(c);
-        }
+        DatosCalculo.movimientos(ce, new String[][]{{"P", "001", "Sueldo"}, {"P", "002", "Aguinaldo"}, {"P", "003", "PTU"},
+            {"D", "001", "IMSS"}, {"D", "002", "ISR"}});
         EntornoPrueba.llave(rfc);
         return ce;
     }

@@ -28,10 +28,6 @@ public class Series {
         this.id = id;
     }
 
-    public int getIdSucursal() {
-        return idSucursal;
-    }
-
     public void setIdSucursal(int idSucursal) {
         this.idSucursal = idSucursal;
     }
