@@ -176,7 +176,6 @@ public class BDN extends BD {
                 continue;
             }
             for (Series s : cs.getSeries()) {
-                s.setIdSucursal(cs.getId_Sucursal());
                 if (s.getId() <= 0) {
                     try (PreparedStatement st = getConnection().prepareStatement("INSERT INTO Series(id_Sucursal, Tipo, Serie, Consecutivo) VALUES (?, ?, ?, ?)",
                             Statement.RETURN_GENERATED_KEYS)) {

@@ -1,20 +1,19 @@
 /*
  * Stand-in for the maker's library class com.valdetra.configuracion.Series (not available): a
- * folio series of a branch. Id -1 = not yet stored.
+ * folio series of a branch. Id -1 = not yet stored. The branch is the one whose list holds the
+ * series (BDN stores it under that branch), so the idSucursal given is not kept.
  */
 package com.valdetra.configuracion;
 
 public class Series {
 
     private int id;
-    private int idSucursal;
     private final String tipo;
     private final String serie;
     private int consecutivo;
 
     public Series(int id, int idSucursal, String tipo, String serie, int consecutivo) {
         this.id = id;
-        this.idSucursal = idSucursal;
         this.tipo = tipo;
         this.serie = serie;
         this.consecutivo = consecutivo;
@@ -26,10 +25,6 @@ public class Series {
 
     public void setId(int id) {
         this.id = id;
-    }
-
-    public void setIdSucursal(int idSucursal) {
-        this.idSucursal = idSucursal;
     }
 
     public String getTipo() {
