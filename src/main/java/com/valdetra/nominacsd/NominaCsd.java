@@ -50,7 +50,7 @@ public class NominaCsd extends javax.swing.JFrame {
      * anything and shows its contents in the warning. Whoever adds a name must remove it when the
      * work ends, even on failure, or cerrar waits forever and the program never exits.
      */
-    public static volatile java.util.List<String> enProceso = new ArrayList<>();
+    public static volatile java.util.List<String> enProceso = java.util.Collections.synchronizedList(new ArrayList<>());
 
     public NominaCsd(ConfiguracionEmpresaN cee, ConfiguracionSucursalN css, DatosUsuario uss) {
         ce = cee;
@@ -98,8 +98,8 @@ public class NominaCsd extends javax.swing.JFrame {
 
     /**
      * Blocks the calling thread until enProceso is empty, then always ends the JVM with status 0;
-     * it never returns normally. When reached through the window-closing listener, this runs on
-     * the Swing event thread, so the frame stays unresponsive while it waits.
+     * it never returns normally. The window-closing listener runs it on a thread of its own, so the
+     * frame stays responsive and the listed work can finish while it waits.
      */
     public static void cerrar() {
 
@@ -166,10 +166,9 @@ public class NominaCsd extends javax.swing.JFrame {
         jMenuItem12 = new javax.swing.JMenuItem();
         jMenuItem11 = new javax.swing.JMenuItem();
 
-        // Window listeners run before the default close operation is applied. formWindowClosing
-        // therefore reaches cerrar, and its wait, first. Because cerrar ends in System.exit,
-        // control never returns to apply this operation.
-        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        // Closing does nothing by itself: formWindowClosing starts cerrar, which waits for the
+        // listed work and then ends the program with System.exit.
+        setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
         setTitle("Sistema de Nóminas Ejemplo");
         setIconImage(Util.getLogoCorasa());
         addWindowListener(new java.awt.event.WindowAdapter() {
@@ -471,7 +470,7 @@ public class NominaCsd extends javax.swing.JFrame {
     }
 
     private void formWindowClosing(java.awt.event.WindowEvent evt) {
-        cerrar();
+        new Thread(NominaCsd::cerrar).start();
     }
 
     private void menu_configuradorActionPerformed(java.awt.event.ActionEvent evt) {
@@ -546,10 +545,11 @@ public class NominaCsd extends javax.swing.JFrame {
     private void jMenuItem14ActionPerformed(java.awt.event.ActionEvent evt) {
         try {
             // Restarts the application so the company can be chosen again. If the restart fails,
-            // it is only logged and the current session stays open.
+            // it is logged and shown, and the current session stays open.
             Util.restarApplication(NominaCsd.class);
         } catch (Exception e) {
-            logger.error("Error al reiniciar aplicación.");
+            logger.error("Error al reiniciar aplicación.", e);
+            JOptionPane.showMessageDialog(this, "Error al reiniciar aplicación: " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 

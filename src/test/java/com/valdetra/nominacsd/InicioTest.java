@@ -3,8 +3,13 @@ package com.valdetra.nominacsd;
 import com.valdetra.nominacsd.configuracion.ConfiguracionEmpresaN;
 import com.valdetra.nominacsd.configuracion.ConfiguracionN;
 
+import java.awt.event.WindowEvent;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -12,6 +17,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import static com.valdetra.nominacsd.EntornoPrueba.campo;
+import static com.valdetra.nominacsd.EntornoPrueba.responder;
 import static com.valdetra.nominacsd.EntornoPrueba.ventana;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -55,6 +61,15 @@ class InicioTest {
         assertEquals(ce.getRfc(), NominaCsd.ce.getRfc());
         assertEquals("admin", NominaCsd.user.getUsuario());
         assertTrue(NominaCsd.user.isAdministrador());
+
+        // Closing while a listed process runs leaves the window working until the list empties.
+        // The name stays listed, so this test run is never ended by that wait.
+        NominaCsd.enProceso.add("Prueba de cierre");
+        SwingUtilities.invokeLater(() -> principal.dispatchEvent(new WindowEvent(principal, WindowEvent.WINDOW_CLOSING)));
+        CountDownLatch atendido = new CountDownLatch(1);
+        SwingUtilities.invokeLater(atendido::countDown);
+        assertTrue(atendido.await(10, TimeUnit.SECONDS), "el hilo de eventos quedó detenido");
+        assertTrue(responder(JOptionPane.OK_OPTION, null).contains("[Prueba de cierre]"));
         SwingUtilities.invokeAndWait(principal::dispose);
     }
 

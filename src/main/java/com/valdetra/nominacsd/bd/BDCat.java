@@ -49,6 +49,7 @@ public class BDCat extends BD{
 		instance = new BDCat(c.getServidor(), c.getInstancia(), c.getDatabase(), c.getUss(), c.getPass());
 	    } catch (Exception ex) {
 		logger.error("Error al conectar con base de datos.", ex);
+		throw new IllegalStateException("Error al conectar con base de datos.", ex);
             }
 	}
 	
@@ -190,45 +191,47 @@ public class BDCat extends BD{
                 })
                 .collect(Collectors.toList());
         
-	try(Statement stmE = getConnection().createStatement()){
+        //Los valores van como parametros: una actualizacion y una insercion por lote
+        String clave= (String)cat.get(0).variableNames(cat.get(0)).get(0);
+        queryE = "INSERT INTO "+name+"("+cat.get(0).variableNames(cat.get(0))+") VALUES(";
+        for(int i=0;i<cat.get(0).variableNames(cat.get(0)).size();i++){
+            queryE += (i == 0) ? "?" : ",?";
+        }
+        queryE += ")";
+        queryE =queryE.replace("[", "").replace("]", "");
+	try(PreparedStatement stmA = getConnection().prepareStatement("UPDATE "+name+" SET Activo = 1 WHERE "+clave+" = ?");
+                PreparedStatement stmE = getConnection().prepareStatement(queryE)){
             int count = 0;
 	    for(CatalogoObj c: cat){
                 if(count == 500){
+                    stmA.executeBatch();
                     stmE.executeBatch();
                     count = 0;
                 }
                 
                 //Checa si existe el registro para actualizarlo, de lo contrario lo insertara como uno nuevo
                 if(catActuales.contains(c.variableValues(c).get(0))){
-                    String clave= (String)cat.get(0).variableNames(cat.get(0)).get(0);
-                    queryE = "UPDATE "+name+" SET Activo = 1 WHERE "+clave+" = '"+(String)c.variableValues(c).get(0)+"' ";
-                    stmE.addBatch(queryE);
+                    stmA.setString(1, (String)c.variableValues(c).get(0));
+                    stmA.addBatch();
                 }else {//INSERTAR NUEVOS
-                    queryE = "INSERT INTO "+name+"("+c.variableNames(c)+") VALUES(";
-                    
                     List<String> l = c.variableValues(c);
                     for(int i=0;i<l.size();i++){
                         if(i == 0){
-                            if(l.get(i) == null)
-                                queryE += l.get(i);
-                            else
-                                queryE += "'"+l.get(i)+"'";
+                            stmE.setString(i+1, l.get(i));
                         }else{
                             if(l.get(i) == null || l.get(i).trim().equals(""))
-                                queryE += ",NULL";
+                                stmE.setString(i+1, null);
                             else
-                                queryE += ",'"+l.get(i)+"'";
+                                stmE.setString(i+1, l.get(i));
                         }    
                     }   
-                    
-                    queryE += ")";
-                    queryE =queryE.replace("[", "").replace("]", "");
-                    stmE.addBatch(queryE);
+                    stmE.addBatch();
                         
                 }
                 count++;
 	    }
             
+            stmA.executeBatch();
             stmE.executeBatch();
 	}
     }
@@ -240,50 +243,46 @@ public class BDCat extends BD{
         boolean nueva = (buscarCatalogo((String)cat.variableValues(cat).get(0), name) == null);
         
         String queryE;
-        try(Statement stmE = getConnection().createStatement()){
-            if(nueva){//NUEVO
-                queryE = "INSERT INTO "+name+"("+cat.variableNames(cat)+") VALUES(";
-                
-                List<String> l = cat.variableValues(cat);
-                for(int i=0;i<l.size();i++){
-                    if(i == 0){
-                        if(l.get(i) == null)
-                            queryE += l.get(i);
-                        else
-                            queryE += "'"+l.get(i)+"'";
-                    }else{
-                        if(l.get(i) == null || l.get(i).trim().equals(""))
-                            queryE += ",NULL";
-                        else
-                            queryE += ",'"+l.get(i)+"'";
-                    }    
-                }   
-                queryE += ")";
-                queryE =queryE.replace("[", "").replace("]", "");
-                stmE.executeUpdate(queryE);
-            }else{//EDICION
-                queryE = "UPDATE "+name+" SET ";
-                
-                List<String> n = cat.variableNames(cat);
-                List<String> l = cat.variableValues(cat);
-                for(int i=1;i<l.size();i++){
-                    if(i == 1){//El 1 porque el 0 es la clave del catalogo la cual no se debe poder cambiar
-                        if(l.get(i) == null)
-                            queryE += n.get(i)+" = "+l.get(i);
-                        else
-                            queryE += n.get(i)+" = '"+l.get(i)+"'";
-                    }else{
-                        if(l.get(i) == null || l.get(i).trim().equals(""))
-                            queryE += ", "+n.get(i)+" = NULL";
-                        else
-                            queryE += ", "+n.get(i)+" = '"+l.get(i)+"'";
-                    }
+        List<String> valores = new ArrayList<>();
+        if(nueva){//NUEVO
+            queryE = "INSERT INTO "+name+"("+cat.variableNames(cat)+") VALUES(";
+
+            List<String> l = cat.variableValues(cat);
+            for(int i=0;i<l.size();i++){
+                if(i == 0){
+                    queryE += "?";
+                    valores.add(l.get(i));
+                }else{
+                    queryE += ",?";
+                    valores.add((l.get(i) == null || l.get(i).trim().equals("")) ? null : l.get(i));
+                }    
+            }   
+            queryE += ")";
+            queryE =queryE.replace("[", "").replace("]", "");
+        }else{//EDICION
+            queryE = "UPDATE "+name+" SET ";
+
+            List<String> n = cat.variableNames(cat);
+            List<String> l = cat.variableValues(cat);
+            for(int i=1;i<l.size();i++){
+                if(i == 1){//El 1 porque el 0 es la clave del catalogo la cual no se debe poder cambiar
+                    queryE += n.get(i)+" = ?";
+                    valores.add(l.get(i));
+                }else{
+                    queryE += ", "+n.get(i)+" = ?";
+                    valores.add((l.get(i) == null || l.get(i).trim().equals("")) ? null : l.get(i));
                 }
-                
-                queryE += " WHERE "+name+" = '"+l.get(0)+"'";
-                
-                stmE.executeUpdate(queryE);
             }
+
+            queryE += " WHERE "+name+" = ?";
+            valores.add(l.get(0));
+        }
+        //Los valores van como parametros
+        try(PreparedStatement stmE = getConnection().prepareStatement(queryE)){
+            for(int i=0;i<valores.size();i++){
+                stmE.setString(i+1, valores.get(i));
+            }
+            stmE.executeUpdate();
         }
     }
     

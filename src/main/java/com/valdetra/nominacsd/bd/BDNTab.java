@@ -4,6 +4,7 @@ import com.valdetra.bd.BD;
 import com.valdetra.core.Util;
 import com.valdetra.nominacsd.bd.tablas.ISRDatos;
 import com.valdetra.nominacsd.bd.tablas.SalariosMinimosDatos;
+import com.valdetra.nominacsd.bd.tablas.SubsidioDatos;
 import com.valdetra.nominacsd.configuracion.ConfiguracionN;
 import com.valdetra.nominacsd.tablascalculo.ConsultaTabla;
 
@@ -111,6 +112,61 @@ public class BDNTab extends BD {
 			stm.executeUpdate();
 		}
 
+	}
+
+	/**
+	 * Obtiene la tabla de subsidio con la periodicidad y la fecha de inicio
+	 * indicadas.
+	 *
+	 * @param periodicidad  String la periodicidad de la tabla de subsidio.
+	 * @param fechaInicial  Calendar la fecha de inicio de la tabla.
+	 * @return la lista de renglones de la tabla de subsidio, vacía si no existe.
+	 * @throws Exception si ocurre algun error con la base de datos.
+	 */
+	public List<SubsidioDatos> getTablaSubsidioEspecifica(String periodicidad, Calendar fechaInicial) throws Exception {
+		List<SubsidioDatos> l = new ArrayList<SubsidioDatos>();
+		String query = "SELECT LimiteInf, LimiteSup, ImporteSubsidio FROM t_Subsidio WHERE Periodicidad = ? and FechaInicio = ? ORDER BY LimiteInf";
+		try (PreparedStatement stmSer = getConnection().prepareStatement(query);) {
+			stmSer.setString(1, periodicidad);
+			stmSer.setString(2, Util.getFechaHora(fechaInicial.getTime()));
+			try (ResultSet rsSer = stmSer.executeQuery();) {
+				while (rsSer.next()) {
+					SubsidioDatos s = new SubsidioDatos();
+					s.setLimiteInf(new BigDecimal(rsSer.getString("LimiteInf")));
+					s.setLimiteSup(new BigDecimal(rsSer.getString("LimiteSup")));
+					s.setImporteSubsidio(new BigDecimal(rsSer.getString("ImporteSubsidio")));
+					s.setFechaInicio(fechaInicial);
+					s.setPeriodicidad(periodicidad);
+					l.add(s);
+				}
+			}
+		}
+		return l;
+	}
+
+	/**
+	 * Guarda la tabla de subsidio que se recibe por parametro, reemplazando la
+	 * que tenga la misma periodicidad y fecha de inicio.
+	 *
+	 * @param tablaSubsidio lista de la tabla de subsidio a guardar.
+	 * @throws Exception si ocurre algun error con la base de datos.
+	 */
+	public void saveTablaSubsidio(List<SubsidioDatos> tablaSubsidio) throws Exception {
+		if (tablaSubsidio != null && !tablaSubsidio.isEmpty()) {
+			this.deleteTablaSubsidio(tablaSubsidio.get(0).getPeriodicidad(), tablaSubsidio.get(0).getFechaInicio());
+			String query = "INSERT INTO t_Subsidio(LimiteInf, LimiteSup, ImporteSubsidio, Periodicidad, FechaInicio) VALUES (?, ?, ?, ?, ?)";
+			try (PreparedStatement stm = getConnection().prepareStatement(query);) {
+				for (SubsidioDatos s : tablaSubsidio) {
+					stm.setString(1, s.getLimiteInf().toString());
+					stm.setString(2, s.getLimiteSup().toString());
+					stm.setString(3, s.getImporteSubsidio().toString());
+					stm.setString(4, s.getPeriodicidad());
+					stm.setString(5, Util.getFechaHora(s.getFechaInicio().getTime()));
+					stm.addBatch();
+				}
+				stm.executeBatch();
+			}
+		}
 	}
 
 	/**

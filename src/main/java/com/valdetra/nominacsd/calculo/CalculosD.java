@@ -129,10 +129,9 @@ public class CalculosD {
                         BigDecimal valor = per.getImporteGravado().multiply(factor);
                         return valor;
                     } catch (Exception ex) {
-                        // A factor that fails is printed and counts as zero ISR for that
-                        // perception, so calculoISR still returns a total.
-                        ex.printStackTrace();
-                        return BigDecimal.ZERO;
+                        // A factor that fails stops the calculation with its message, rather
+                        // than counting as zero ISR for that perception.
+                        throw new IllegalStateException(ex.getMessage(), ex);
                     }
                 }).reduce(BigDecimal.ZERO, BigDecimal::add);
 
@@ -264,7 +263,10 @@ public class CalculosD {
         return ISRArt113.setScale(2, RoundingMode.HALF_UP);
     }
 
-    private static BigDecimal conTabla(BigDecimal percepcionesGravadas, ISRDatos datosISR) {
+    private static BigDecimal conTabla(BigDecimal percepcionesGravadas, ISRDatos datosISR) throws Exception {
+        if (datosISR == null) {
+            throw new Exception("Error al calcular ISR, favor de revisar que la tabla exista para la fecha seleccionada.");
+        }
         BigDecimal ISRArt113;
         ISRArt113 = percepcionesGravadas.subtract(datosISR.getLimiteInf());
         // Porcentaje is stored as a percent, and dividing by 100 always terminates, so the exact

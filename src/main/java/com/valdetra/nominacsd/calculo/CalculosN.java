@@ -163,12 +163,12 @@ public class CalculosN {
                 fi.add(Calendar.MONTH, -1); //Nos movemos al mes anterior
                 break;
             case "05": //Mensual
+                fi.add(Calendar.DAY_OF_MONTH, 1); //Sumamos 1 día para volver al inicio del período actual
                 fi.add(Calendar.MONTH, -1); //Nos movemos al mes anterior
-                fi.add(Calendar.DAY_OF_MONTH, 1); //Sumamos 1 día para volver al primer día del mes         
                 break;
             case "06": //Bimestral
+                fi.add(Calendar.DAY_OF_MONTH, 1); //Sumamos 1 día para volver al inicio del período actual
                 fi.add(Calendar.MONTH, -2); //Nos movemos dos meses atrás
-                fi.add(Calendar.DAY_OF_MONTH, 1); //Sumamos 1 día para volver al primer día del mes
                 break;
         }
         per.setFechaInicial(fi);

@@ -49,8 +49,8 @@ public class CargadorNominas extends javax.swing.JDialog {
 
     /**
      * llevo counts the rows written to the table, and total is the progress denominator. total
-     * starts at 1 so the first division never divides by zero. Neither counter is reset by
-     * importar.
+     * starts at 1 so the first division never divides by zero. importar sets both back at the
+     * start of every run.
      */
     private int llevo = 0, total = 1;
 
@@ -614,8 +614,10 @@ public class CargadorNominas extends javax.swing.JDialog {
 
         try {
 
-            // Dates from a previous run must not affect this one.
+            // Dates and counts from a previous run must not affect this one.
             empleadoFecha = new HashMap<>();
+            llevo = 0;
+            total = 1;
 
             confEmp = (ConfiguracionEmpresaN) empresaCombo.getSelectedItem();
 

@@ -280,10 +280,11 @@ public class CatalogMovimientos extends javax.swing.JDialog {
      *
      * @return String
      */
-    private String getClaveDescripcion() {
+    private String getClaveDescripcion() throws Exception {
         // Maps the selected description back to its SAT key. It returns null after showing a
-        // message when the type is unknown or the lookup throws. The caller must make sure an item
-        // is selected, because the selection is dereferenced here.
+        // message when the type is unknown. A failed lookup is shown and thrown on, so the caller
+        // saves nothing. The caller must make sure an item is selected, because the selection is
+        // dereferenced here.
         String clave = null;
         try {
             switch (mov.getMovimiento()) {
@@ -306,6 +307,7 @@ public class CatalogMovimientos extends javax.swing.JDialog {
         } catch (Exception e) {
             logger.error("Error al cargar catálogo local de los movimientos: " + mov.getMovimiento(), e);
             JOptionPane.showMessageDialog(this, "Error al cargar catálogo local de los movimientos " + mov.getMovimiento() + ": " + e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+            throw e;
         }
         return clave;
     }
@@ -326,7 +328,7 @@ public class CatalogMovimientos extends javax.swing.JDialog {
                 // holds the new local key and SAT key even though nothing was saved.
                 mov.setClaveLocal(txt_claveLocal.getText());
                 if (this.jcb_catalogoSat.getSelectedItem() != null) {
-                    // A null returned by a failed lookup is stored as the SAT key.
+                    // A failed lookup throws here, before anything is saved.
                     mov.setClaveSat(getClaveDescripcion());
                     if (ValidacionesRegex.validarConceptoDePercepcion(txt_concepto.getText())) {
                         mov.setConcepto(txt_concepto.getText());

@@ -710,7 +710,8 @@ public final class FiltrarNominas extends javax.swing.JDialog {
                     return;
                 }
             } catch (Exception ex) {
-                logger.error("error al validar filtros");
+                logger.error("error al validar filtros", ex);
+                JOptionPane.showMessageDialog(this, "Error al validar filtros.", "Error", JOptionPane.ERROR_MESSAGE);
                 return;
             }
 
@@ -847,6 +848,7 @@ public final class FiltrarNominas extends javax.swing.JDialog {
     private void check_serieStateChanged(javax.swing.event.ChangeEvent evt) {//GEN-FIRST:event_check_serieStateChanged
         if (!this.check_serie.isSelected()) {
             this.combo_serie.setEnabled(false);
+            this.combo_serie.setSelectedItem(null);
             this.check_folio.setEnabled(false);
             // Unticking check_folio fires check_folioStateChanged, which disables and empties both
             // folio fields.
@@ -1077,11 +1079,11 @@ public final class FiltrarNominas extends javax.swing.JDialog {
             // In this branch addItem on the empty combo_empresa has already selected NominaCsd.ce
             // and fired combo_empresaItemStateChanged, which refilled combo_sucursal with that
             // company's branches. NominaCsd.cs was then appended, so index 0 of combo_sucursal is
-            // the first entry of that refilled list. The order of these four lines decides what
-            // ends up selected. Because both combos keep a selection and stay disabled, every
-            // search from a non-administrator carries an id_Empresa and an id_Sucursal condition.
+            // the first entry of that refilled list, and the session's branch is selected by
+            // itself. Because both combos keep a selection and stay disabled, every search from a
+            // non-administrator carries an id_Empresa and an id_Sucursal condition.
             this.combo_empresa.setSelectedIndex(0);
-            this.combo_sucursal.setSelectedIndex(0);
+            this.combo_sucursal.setSelectedItem(NominaCsd.cs);
         }
 
     }

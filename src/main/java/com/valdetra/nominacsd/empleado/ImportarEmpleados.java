@@ -35,8 +35,10 @@ public class ImportarEmpleados
 		this.lista=new ArrayList<>();
 		this.yaExiste=new ArrayList<>();
 		List<DatosEmpleado> bdEmp=BDN.getInstance().getAllEmpleados(NominaCsd.cs.getId_Sucursal());
-		final NPOIFSFileSystem fs = new NPOIFSFileSystem(new File(ruta));
-		final HSSFWorkbook wb = new HSSFWorkbook(fs.getRoot(), true);
+		// Closed at the end, whether the import succeeds or a row throws.
+		try (final NPOIFSFileSystem fs = new NPOIFSFileSystem(new File(ruta));
+			final HSSFWorkbook wb = new HSSFWorkbook(fs.getRoot(), true))
+		{
 		for (int i = 0; i < wb.getNumberOfSheets(); i++) 
 		{
 		    final Sheet sheet = wb.getSheetAt(i);
@@ -123,6 +125,7 @@ public class ImportarEmpleados
 		    		this.err.add(de);
 	
 		    }
+		}
 		}
 	}
 

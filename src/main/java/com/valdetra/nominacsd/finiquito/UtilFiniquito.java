@@ -24,8 +24,6 @@ import java.util.stream.Collectors;
 
 import javax.swing.JOptionPane;
 
-import org.apache.commons.lang.math.NumberUtils;
-
 public class UtilFiniquito {
 
 	public static void calcularFiniquito(Nomina12Dato nom, Calendar fecha,
@@ -134,6 +132,15 @@ public class UtilFiniquito {
 								"P",
 								TablaVistaAguinaldo.PREVISIONES_AGUINALDO,
 								NominaCsd.ce.getId_Empresa());
+				if (cm == null) {
+					cm = new CatalogoMovimientosDatos();
+					cm.setMovimiento("P");
+					cm.setDato1(TablaVistaAguinaldo.PREVISIONES_AGUINALDO);
+					cm.setConcepto(TablaVistaAguinaldo.PREVISIONES_AGUINALDO);
+					CatalogMovimientos catalogo = new CatalogMovimientos(null, true, cm);
+					catalogo.setLocationRelativeTo(null);
+					catalogo.setVisible(true);
+				}
 				per = new PercepcionDatos();
 				per.setId_catalogo(cm.getIdMovimiento());
 				// The bonus provision is scaled by the same proportion of the year as the bonus
@@ -172,7 +179,7 @@ public class UtilFiniquito {
 				.showInputDialog("La proporcion estimada del último año es "
 						+ proporcion.setScale(6, RoundingMode.HALF_UP)
 						+ ", está de acuerdo?");
-		if (NumberUtils.isNumber(input)) {
+		if (Util.isNumber(input)) {
 			proporcion = new BigDecimal(input);
 		}
 

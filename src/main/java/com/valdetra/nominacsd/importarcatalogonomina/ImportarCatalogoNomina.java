@@ -8,6 +8,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 import org.jdesktop.swingx.JXButton;
@@ -162,45 +163,53 @@ public class ImportarCatalogoNomina extends javax.swing.JDialog
 		{
 			if(JOptionPane.showConfirmDialog(this, "El proceso puede tardar unos minutos, está seguro que desea continuar?", "Confirmación", JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION)
 			{
-				// The import runs on a new thread so this handler returns at once and the progress
-				// dialog can appear while the workbook is read.
-				Thread hilo=new Thread (()->{
-					
+				// The progress dialog and the controls are only touched on the event thread, as here.
 				CalculandoDialog cd = new CalculandoDialog(null, false);
 				cd.setAlwaysOnTop(true);
 				cd.setLocationRelativeTo(null);
 				cd.setVisible(true);
 				cd.setText("Importando catalogos... espere un momento");  
-				
+				// The controls are disabled so a second import cannot be started from this
+				// dialog while one is running.
+				this.importar.setEnabled(false);
+				this.descargar.setEnabled(false);
+				this.jXButton1.setEnabled(false);
+				this.rut.setEnabled(false);
+				// The import runs on a new thread so this handler returns at once and the progress
+				// dialog can appear while the workbook is read.
+				Thread hilo=new Thread (()->{
+					
 				try
 				{	
-					// The controls are disabled so a second import cannot be started from this
-					// dialog while one is running.
-					this.importar.setEnabled(false);
-					this.descargar.setEnabled(false);
-					this.jXButton1.setEnabled(false);
-					this.rut.setEnabled(false);
 					// Throws on any read or save error, which skips the success messages and goes
 					// to the catch block.
 					LeerExcel.leer(rut.getText());	
+					boolean[] reiniciar = new boolean[1];
+					SwingUtilities.invokeAndWait(() -> {
 					cd.dispose();
 					JOptionPane.showMessageDialog(this, "El proceso ha terminado", "Correcto.", JOptionPane.INFORMATION_MESSAGE);
 					// The new catalogues take effect only after a restart; declining just closes
 					// this dialog.
-					if(JOptionPane.showConfirmDialog(this, "El sistema requiere un reinicio para funcionar con los nuevos catalogos \n ¿Quieres reiniciar?", "Confirmar", JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION)
+					reiniciar[0] = JOptionPane.showConfirmDialog(this, "El sistema requiere un reinicio para funcionar con los nuevos catalogos \n ¿Quieres reiniciar?", "Confirmar", JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION;
+					});
+					// A restart ends this process; if it throws, the catch block reports it.
+					if(reiniciar[0])
 						Util.restarApplication(getClass());
-					else this.dispose();
+					SwingUtilities.invokeAndWait(() -> {
+					this.dispose();
 					// Re-enabling here covers the case where the user declines the restart and the
 					// dialog has been disposed.
 					importar.setEnabled(true);
 					this.descargar.setEnabled(true);
 					this.jXButton1.setEnabled(true);
 					this.rut.setEnabled(true);
+					});
 				}
 				catch(Exception e)
 					{
 					// On failure the controls come back and the progress dialog closes, so the
 					// user can correct the path and retry.
+					SwingUtilities.invokeLater(() -> {
 					importar.setEnabled(true);
 					this.descargar.setEnabled(true);
 					this.jXButton1.setEnabled(true);
@@ -208,6 +217,7 @@ public class ImportarCatalogoNomina extends javax.swing.JDialog
 					cd.dispose();	
 					logger.error("Error al leer el archivo", e);
 					JOptionPane.showMessageDialog(this, "Error al leer el archivo: "+e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+					});
 					
 					}
 			});

@@ -54,8 +54,10 @@ public class LeerExcel
 	{
 		// Only the binary .xls container is accepted; another format throws here, before anything
 		// is saved.
-		NPOIFSFileSystem sistemaArchivos = new NPOIFSFileSystem(new File(ruta));
-		HSSFWorkbook libro = new HSSFWorkbook(sistemaArchivos.getRoot(), true);
+		// Closed at the end, whether the import succeeds or fails partway.
+		try (NPOIFSFileSystem sistemaArchivos = new NPOIFSFileSystem(new File(ruta));
+			HSSFWorkbook libro = new HSSFWorkbook(sistemaArchivos.getRoot(), true))
+		{
 		for (int i = 0; i < libro.getNumberOfSheets(); i++)
 		{
 			List<CatalogoObj> lista=new ArrayList<>();
@@ -236,18 +238,16 @@ public class LeerExcel
 			// Called once per sheet, even when the list is empty.
 			BDCat.getInstance().saveCatalogo(lista, sheet.getSheetName());
 		}		
+		}
 	}	
 
 	/**
-	 * Trims and removes the one-byte string built below; that byte is decoded with the platform
-	 * default charset, so what gets removed depends on that charset.
+	 * Removes every non-breaking space (U+00A0), then trims.
 	 */
 	private static String prepararLinea(String line)
 	{
-		byte[] ab =new byte[1];
-		ab[0] = (byte) 0xA0;
-		String reemplazar = new String(ab);
-		return line.trim().replace(reemplazar, "");
+		String reemplazar = "\u00A0";
+		return line.replace(reemplazar, "").trim();
 	}
 	
 	private static String prepararLineaNumerica(String line)

@@ -32,9 +32,9 @@ public class Movimientos extends javax.swing.JDialog {
     /**
      * Working copy of the branch's active employees. Every dialog edits the movement lists inside
      * these objects, and nothing reaches the database until Guardar passes this whole list to
-     * saveMovimientos.
+     * saveMovimientos. It stays empty when they cannot be loaded.
      */
-    private List<DatosEmpleado> emps;
+    private List<DatosEmpleado> emps = new ArrayList<>();
     /**
      * Movements removed in this session, created on first use by the modify or delete handlers.
      * Guardar deletes them in the database before saving emps. Closing the dialog without saving

@@ -64,9 +64,9 @@ public class FEL extends PAC {
             // Keeps a copy in TempFiles/TempXML-<folio>.xml before stamping; if the write fails,
             // the error is ignored and stamping still goes ahead.
             new File("TempFiles").mkdirs();
-            BufferedWriter br = new BufferedWriter(new FileWriter("TempFiles" + File.separator + "TempXML-" + folio + ".xml"));
-            br.write(xml);
-            br.close();
+            try (BufferedWriter br = new BufferedWriter(new FileWriter("TempFiles" + File.separator + "TempXML-" + folio + ".xml"))) {
+                br.write(xml);
+            }
         } catch (IOException e) {
         }
         
@@ -124,7 +124,7 @@ public class FEL extends PAC {
         }
         detalles.getDetalleCFDICancelacion().add(detalle);
 
-        RespuestaCancelacion result = port.cancelarCFDIConValidacion(ce.getUsuario(), ce.getContrasenia(), ce.getRfc(), detalles, ce.getPFX(), "ContraseñaKeyStore");
+        RespuestaCancelacion result = port.cancelarCFDIConValidacion(ce.getUsuario(), ce.getContrasenia(), ce.getRfc(), detalles, ce.getPFX(), ce.getContraseñaSello());
         return convertirCancelacion(result);
     }
 }

@@ -91,9 +91,9 @@ public class PADE extends PAC {
     public Respuesta timbradoXML(String xml, String folio, boolean prueba) {
         try {
             new File("TempFiles").mkdirs();
-            BufferedWriter br = new BufferedWriter(new FileWriter("TempFiles" + File.separator + "TempXML-" + folio + ".xml"));
-            br.write(xml);
-            br.close();
+            try (BufferedWriter br = new BufferedWriter(new FileWriter("TempFiles" + File.separator + "TempXML-" + folio + ".xml"))) {
+                br.write(xml);
+            }
         } catch (IOException ex) {
             ex.printStackTrace();
         }

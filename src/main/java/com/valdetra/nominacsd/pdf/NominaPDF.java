@@ -54,8 +54,8 @@ public class NominaPDF {
     /**
      * Builds the payroll receipt PDF for a stamped XML at pdfRuta using the configured Jasper
      * template. idEmpresa selects the company whose local movement keys are looked up. Receptor
-     * fields other than fechaIngreso, and the comprobante and timbre fields, are read without a
-     * guard, so a missing node throws out of this method.
+     * fields other than fechaIngreso and the optional tipoJornada, and the comprobante and timbre
+     * fields, are read without a guard, so a missing node throws out of this method.
      */
     public static void generar(File xmlFile, String pdfRuta, int idEmpresa) throws Exception {
         File jasperFile = new File(NominaCsd.cs.getPlatillaPDFRuta()); //ruta donde se encuentra el archivo jasper
@@ -155,7 +155,7 @@ public class NominaPDF {
                             }catch(Exception ex1){
                                 logger.error("Error al conseguir descripcion de incapacidad de la base de datos", ex1);
                             }
-                            aux += "\n"+"    "+incapacidad.getDiasIncapacidad() + "DIAS DE INCAPACIDAD POR MOTIVO DE "+ descripcionIncapacidad
+                            aux += "\n"+"    "+incapacidad.getDiasIncapacidad() + " DIAS DE INCAPACIDAD POR MOTIVO DE "+ descripcionIncapacidad
                                     +" POR LA CANTIDAD DE: " + Util.tryCurrency(incapacidad.getImporteMonetario().toString() );
                             return aux;
                         }).reduce(concepto, String::concat);
@@ -175,7 +175,7 @@ public class NominaPDF {
             datos.put("curp",rec.getCurp());
             datos.put("salarioDiario",rec.getSalarioBaseCotApor());
             datos.put("antiguedad",rec.getAntigüedad());
-            datos.put("tipoJornada",rec.getTipoJornada().value());
+            datos.put("tipoJornada",rec.getTipoJornada()==null?null:rec.getTipoJornada().value());
             datos.put("numeroEmpleado",rec.getNumEmpleado());
             datos.put("puesto",rec.getPuesto());
             datos.put("NSS",rec.getNumSeguridadSocial());
@@ -227,9 +227,9 @@ public class NominaPDF {
             datos.put("importeLetra",Conversion.importeConLetra(comp32.getTotal().setScale(2,RoundingMode.HALF_UP).toString(),comp32.getMoneda()));
             datos.put("selloEmisor",comp32.getSello());
             datos.put("selloSAT",tfd10.getSelloSAT());
-            // The timbrado date goes through Util.getFecha, then every "/" becomes "-" and every
-            // space becomes "T" before it is joined into the pipe-delimited string.
-            datos.put("cadenaOriginal","||"+tfd10.getVersion()+"|"+tfd10.getUUID()+"|"+Util.getFecha(Date.from(tfd10.getFechaTimbrado().atZone(ZoneId.systemDefault()).toInstant())).replace("/","-").replace(" ","T")+"|"+tfd10.getSelloCFD()+"|"+tfd10.getNoCertificadoSAT()+"||");
+            // The timbrado date and time go through Util.getFechaHora, then every "/" becomes "-"
+            // and every space becomes "T" before it is joined into the pipe-delimited string.
+            datos.put("cadenaOriginal","||"+tfd10.getVersion()+"|"+tfd10.getUUID()+"|"+Util.getFechaHora(Date.from(tfd10.getFechaTimbrado().atZone(ZoneId.systemDefault()).toInstant())).replace("/","-").replace(" ","T")+"|"+tfd10.getSelloCFD()+"|"+tfd10.getNoCertificadoSAT()+"||");
             // The fe parameter is the last 8 characters of SelloCFD, so a seal shorter than 8
             // characters throws here. tt uses the total as stored, without the two-decimal
             // rounding applied to importeLetra.
@@ -300,7 +300,7 @@ public class NominaPDF {
             datos.put("importeLetra",Conversion.importeConLetra(comp33.getTotal().setScale(2,RoundingMode.HALF_UP).toString(),comp33.getMoneda()));
             datos.put("selloEmisor",comp33.getSello());
             datos.put("selloSAT",selloSAT);
-            datos.put("cadenaOriginal","||"+versionTfd+"|"+uuid+"|"+Util.getFecha(Date.from(fechaTimbrado.atZone(ZoneId.systemDefault()).toInstant())).replace("/","-").replace(" ","T")+"|"+selloCFD+"|"+noCertificadoSAT+"||");
+            datos.put("cadenaOriginal","||"+versionTfd+"|"+uuid+"|"+Util.getFechaHora(Date.from(fechaTimbrado.atZone(ZoneId.systemDefault()).toInstant())).replace("/","-").replace(" ","T")+"|"+selloCFD+"|"+noCertificadoSAT+"||");
             String cbbText="https://verificacfdi.facturaelectronica.sat.gob.mx/default.aspx?id=" +uuid +
                     "&re=" +comp33.getEmisor().getRfc() +
                     "&rr=" +comp33.getReceptor().getRfc() +
@@ -355,7 +355,7 @@ public class NominaPDF {
             datos.put("importeLetra", Conversion.importeConLetra(comp40.getTotal().setScale(2, RoundingMode.HALF_UP).toString(), comp40.getMoneda().toString()));
             datos.put("selloEmisor", comp40.getSello());
             datos.put("selloSAT", tfd11.getSelloSAT());
-            datos.put("cadenaOriginal", "||" + tfd11.getVersion() + "|" + tfd11.getUUID() + "|" + Util.getFecha(Date.from(tfd11.getFechaTimbrado().atZone(ZoneId.systemDefault()).toInstant())).replace("/", "-").replace(" ", "T") + "|" + tfd11.getSelloCFD() + "|" + tfd11.getNoCertificadoSAT() + "||");
+            datos.put("cadenaOriginal", "||" + tfd11.getVersion() + "|" + tfd11.getUUID() + "|" + Util.getFechaHora(Date.from(tfd11.getFechaTimbrado().atZone(ZoneId.systemDefault()).toInstant())).replace("/", "-").replace(" ", "T") + "|" + tfd11.getSelloCFD() + "|" + tfd11.getNoCertificadoSAT() + "||");
             String cbbText = "https://verificacfdi.facturaelectronica.sat.gob.mx/default.aspx?id=" + tfd11.getUUID() +
                     "&re=" + comp40.getEmisor().getRfc() +
                     "&rr=" + comp40.getReceptor().getRfc() +
@@ -449,18 +449,22 @@ public class NominaPDF {
             // The copy name inserts "cancel" before ".pdf", so "recibo.pdf" becomes
             // "recibocancel.pdf". Every ".pdf" in the path is replaced, and a path without it
             // gives the same name as the input.
-            PdfStamper pdfStamper = new PdfStamper(pdfReader, new FileOutputStream(ruta.replace(".pdf","cancel.pdf")));
-            Image imagen=Image.getInstance(resource);
-            // estampa la imagen bajo el contenido de cada página
-            for(int i=1;i<=pdfReader.getNumberOfPages();i++){
-                PdfContentByte dc=pdfStamper.getUnderContent(i);
-                // The position is in PDF points from the lower-left corner and is the same on
-                // every page. PdfReader numbers pages from 1.
-                imagen.setAbsolutePosition(80,350);
-                dc.addImage(imagen);
+            try (FileOutputStream salida = new FileOutputStream(ruta.replace(".pdf","cancel.pdf"))) {
+                PdfStamper pdfStamper = new PdfStamper(pdfReader, salida);
+                Image imagen=Image.getInstance(resource);
+                // estampa la imagen bajo el contenido de cada página
+                for(int i=1;i<=pdfReader.getNumberOfPages();i++){
+                    PdfContentByte dc=pdfStamper.getUnderContent(i);
+                    // The position is in PDF points from the lower-left corner and is the same on
+                    // every page. PdfReader numbers pages from 1.
+                    imagen.setAbsolutePosition(80,350);
+                    dc.addImage(imagen);
+                }
+                // Closing the stamper is what writes the output file.
+                pdfStamper.close();
+            } finally {
+                pdfReader.close();
             }
-            // Closing the stamper is what writes the output file.
-            pdfStamper.close();
         } catch (FileNotFoundException ex) {
             logger.error("Archivo pdf no encontrado",ex);
         } catch (DocumentException | IOException ex) {

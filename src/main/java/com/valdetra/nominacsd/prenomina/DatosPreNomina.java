@@ -49,7 +49,7 @@ public final class DatosPreNomina extends javax.swing.JDialog {
 
     /**
      * Period number that was selected before the current change. Stays 0 until a period has been
-     * deselected.
+     * deselected, and is set back to 0 when calculoPeriodo rebuilds the period list.
      */
     int anterior;
     public DatosPreNomina(java.awt.Frame parent, boolean modal) {
@@ -102,6 +102,9 @@ public final class DatosPreNomina extends javax.swing.JDialog {
             }
             try {
                 periodo.removeAllItems();
+                // Clearing the list stores the old period in anterior; the rebuilt list starts with
+                // no earlier selection, so the dates set below are not moved again.
+                anterior = 0;
                 String clavePer = null;
                 if (periodicidad.getSelectedItem() != null) {
                     clavePer = BDCat.getInstance().getPeriodoPagoClave(periodicidad.getSelectedItem().toString());
@@ -554,7 +557,9 @@ public final class DatosPreNomina extends javax.swing.JDialog {
                     try {
                         clavePer = BDCat.getInstance().getPeriodoPagoClave(periodicidad.getSelectedItem().toString());
                     } catch (Exception ex) {
-                        logger.error("error al traer catalogo de periodicidad de la base de datos");
+                        logger.error("error al traer catalogo de periodicidad de la base de datos", ex);
+                        JOptionPane.showMessageDialog(this, "Error al cargar catálogo de periodicidad: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+                        return;
                     }
                     // These periodicity codes have no numbered period. Period 0 is shown, the list
                     // is locked and all dates are typed by hand.

@@ -171,9 +171,10 @@ public class OtrosPagosNom extends javax.swing.JDialog
 
     private void otrosPagosItemStateChanged(java.awt.event.ItemEvent evt)//GEN-FIRST:event_otrosPagosItemStateChanged
     {//GEN-HEADEREND:event_otrosPagosItemStateChanged
-        // The check runs only while the calculation is active. Save is disabled when the selected
-        // concept's catalog id is already among the employee's percepciones.
-        if (NominaCsd.ce.getCalculoActivado()) {
+        // The check runs only while the calculation is active, and only for a newly selected
+        // concept: clearing the combo fires a deselection with no selected item. Save is disabled
+        // when the selected concept's catalog id is already among the employee's percepciones.
+        if (evt.getStateChange() == java.awt.event.ItemEvent.SELECTED && NominaCsd.ce.getCalculoActivado()) {
             try {
                 //Si el empleado ya tiene una percepcion con el mismo concepto no se permite guardar
                 CatalogoMovimientosDatos cl = BDCat.getInstance().
@@ -255,9 +256,6 @@ public class OtrosPagosNom extends javax.swing.JDialog
                 JOptionPane.showMessageDialog(this, "El Importe Exento no es valido");
                 return;
             }
-            // This runs before the subsidy prompt. An early return below leaves the new importe
-            // already stored in OPD, which in edit mode is the caller's object.
-            OPD.setImporteExento(new BigDecimal(importe.getText()));
             CatalogoMovimientosDatos cm = BDCat.getInstance().
                     getCatalogoMovimientoConcepto("O", otrosPagos.getSelectedItem().toString(),
                             NominaCsd.ce.getId_Empresa());
@@ -273,6 +271,9 @@ public class OtrosPagosNom extends javax.swing.JDialog
                 OPD.setSubsidioCausado(new BigDecimal(strSubsCausado).setScale(2, RoundingMode.HALF_UP));
             }
             //</editor-fold>
+            // Stored only after the subsidy prompt, so an early return above leaves OPD, which in
+            // edit mode is the caller's object, as it was.
+            OPD.setImporteExento(new BigDecimal(importe.getText()));
 
             if (nueva) {
                 OPD.setId_catalogo(cm.getIdMovimiento());

@@ -993,7 +993,9 @@ public class TablaPreNomina extends javax.swing.JDialog {
                     "Esta opción eliminará de todo el sistema las nóminas y "
                     + "no hay manera de recuperarla.\nEstá seguro que desea eliminarla?",
                     "Confirmación", JOptionPane.YES_NO_OPTION);
-            for (int i = 0; i < rows.length; i++) {
+            // The table is rebuilt after each removal, so the rows are taken from the last one up:
+            // the rows still to be read keep their index.
+            for (int i = rows.length - 1; i >= 0; i--) {
                 if (opcion == JOptionPane.YES_OPTION) {
                     String numEmp = empleado.getModel().getValueAt(empleado.convertRowIndexToModel(rows[i]), 0).toString();
                     Nomina12Dato nom = listaNomina.stream()

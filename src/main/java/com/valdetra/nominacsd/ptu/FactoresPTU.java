@@ -20,7 +20,7 @@ public class FactoresPTU {
         //Procedemos a sumar todos los días trabajados para calcular el factor de días
         diasTotales = new BigDecimal(String.valueOf(listado.stream().mapToInt(l -> l.getDiasLaborados()).sum()));
         //Procedemos a sumar todos los sueldos percibidos para calcular el factor de sueldo. 
-        sueldosTotales = new BigDecimal(listado.stream().mapToDouble(l -> l.getSalarioPercibido().doubleValue()).sum());
+        sueldosTotales = listado.stream().map(l -> l.getSalarioPercibido()).reduce(BigDecimal.ZERO, BigDecimal::add);
         //Procenemos a calcular los factores
         factorDias = (monto.divide(new BigDecimal("2"), 16, RoundingMode.HALF_UP)).divide(diasTotales, 16, RoundingMode.HALF_UP);
         // Both factors keep 16 decimals with HALF_UP. Example: monto 1000, 400 total days and

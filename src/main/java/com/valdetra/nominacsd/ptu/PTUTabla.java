@@ -37,6 +37,7 @@ import java.util.stream.Stream;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.DefaultTableModel;
 
@@ -56,7 +57,7 @@ public class PTUTabla extends JDialog {
     private List<Nomina12Dato> listaNomina;
     /**
      * Rows read for the selected year, which supply the factors and each employee's days and
-     * salary. Rows are removed here when employees are deleted.
+     * salary. Rows of employees left out by the filters, or deleted, are removed here.
      */
     private List<ListadoPTU> calcPTU;
     private CatalogoMovimientosDatos perPTU;
@@ -325,26 +326,34 @@ public class PTUTabla extends JDialog {
         // Comprueba que todo este listo para el cálculo del PTU
         if (listoParaCalculo()) {
             // Disabled before the thread starts so a second click cannot launch a parallel
-            // calculation. Only habilitarBotones(false), called from Limpiar Tabla, enables it
-            // again.
+            // calculation. habilitarBotones(false), called from Limpiar Tabla, enables it again,
+            // and so does a calculation that produced no rows or failed.
             btn_calcularPTU.setEnabled(false);
-            // The database work runs off the calling thread so the dialog stays responsive. Any
-            // exception not handled further down ends here with a log entry and an error dialog.
+            // The database work runs off the calling thread so the dialog stays responsive; the
+            // table and the buttons are updated on the event thread. Any exception not handled
+            // further down ends here with a log entry and an error dialog.
             Thread t = new Thread(() -> {
                 try {
                     definirListas();
-                    llenarTabla();
+                    SwingUtilities.invokeAndWait(() -> {
+                        llenarTabla();
 
-                    DefaultTableModel dtm = (DefaultTableModel) tabla.getModel();
-                    // Timbrar and delete are enabled only when at least one row was produced.
-                    if (dtm.getRowCount() > 0) {
-                        habilitarBotones(true);
-                    }
-
-                    SysTray.mostrarMensaje("Cálculo de PTU", "Reparto de utilidades calculado correctamente.", TrayIcon.MessageType.INFO);
+                        DefaultTableModel dtm = (DefaultTableModel) tabla.getModel();
+                        // Timbrar and delete are enabled only when at least one row was produced.
+                        // The success notice goes only with rows: no rows has already shown its error.
+                        if (dtm.getRowCount() > 0) {
+                            habilitarBotones(true);
+                            SysTray.mostrarMensaje("Cálculo de PTU", "Reparto de utilidades calculado correctamente.", TrayIcon.MessageType.INFO);
+                        } else {
+                            btn_calcularPTU.setEnabled(true);
+                        }
+                    });
                 } catch (Exception e) {
                     logger.error("Ocurrió un error al hacer cálculos en la tabla de PTU.", e);
-                    JOptionPane.showMessageDialog(this, "Ocurrió un error al hacer cálculos en la tabla de PTU.\nContacte a soporte técnico.", "Error", JOptionPane.ERROR_MESSAGE);
+                    SwingUtilities.invokeLater(() -> {
+                        btn_calcularPTU.setEnabled(true);
+                        JOptionPane.showMessageDialog(this, "Ocurrió un error al hacer cálculos en la tabla de PTU.\nContacte a soporte técnico.", "Error", JOptionPane.ERROR_MESSAGE);
+                    });
                 }
             });
             t.start();
@@ -353,8 +362,8 @@ public class PTUTabla extends JDialog {
 
     private void btn_timbrarPTUActionPerformed(ActionEvent evt) {//GEN-FIRST:event_btn_timbrarPTUActionPerformed
         Thread t = new Thread(() -> {
-            // Buttons stay locked while the timbrado runs. On a missing date they are unlocked
-            // again before returning.
+            // Buttons and the calculation method stay locked while the timbrado runs. On a missing
+            // date they are unlocked again before returning.
             btn_timbrarPTU.setEnabled(false);
             btn_limpiarTabla.setEnabled(false);
             btn_delete.setEnabled(false);
@@ -367,6 +376,7 @@ public class PTUTabla extends JDialog {
                 btn_timbrarPTU.setEnabled(true);
                 btn_limpiarTabla.setEnabled(true);
                 btn_delete.setEnabled(true);
+                jComboBox1.setEnabled(true);
                 return;
             }
             // The success messages follow as soon as the TimbradoPTU constructor returns.
@@ -437,10 +447,10 @@ public class PTUTabla extends JDialog {
                 n.setDiasPagados(diasL);
 
                 // Sueldo percibido
-                BigDecimal sueldoL = new BigDecimal(String.valueOf(calcPTU.stream()
+                BigDecimal sueldoL = calcPTU.stream()
                         .filter(lptu -> lptu.getNumEmpleado().equals(emp.getNumeroDeEmpleado()))
-                        .mapToDouble(lptu -> lptu.getSalarioPercibido().doubleValue())
-                        .sum()));
+                        .map(lptu -> lptu.getSalarioPercibido())
+                        .reduce(BigDecimal.ZERO, BigDecimal::add);
 
                 BigDecimal ptuTotal = CalculosP.ptuTotal(diasL, factorDiasL, sueldoL, factorSueldo);
                 BigDecimal ptuExento = CalculosP.ptuExento(ptuTotal, c);
@@ -760,13 +770,16 @@ public class PTUTabla extends JDialog {
                     }) // Fin del filtro
                     .collect(Collectors.toList());
             calcPTU = BDN.getInstance().getListadoCalculoPTU(año, activos);
+            // Only the employees that passed both filters share the monto.
+            calcPTU.removeIf(c -> listaEmpleados.stream()
+                    .noneMatch(emp -> emp.getNumeroDeEmpleado().equals(c.getNumEmpleado())));
             
             calcularFactoresEmpleados(listaEmpleados);
         } catch (SQLException ex) {
-            // SQLException is logged through java.util.logging and not rethrown, so the caller
-            // goes on to fill the table and show its message. Other exceptions propagate to the
-            // calculating thread.
+            // SQLException is logged through java.util.logging and rethrown, so the calculating
+            // thread shows its error instead of filling the table.
             java.util.logging.Logger.getLogger(PTUTabla.class.getName()).log(Level.SEVERE, null, ex);
+            throw ex;
         }
     }// Fin del método definirListas
     
@@ -781,10 +794,10 @@ public class PTUTabla extends JDialog {
             // Usando los métodos de FactoresPTU se hacen los cálculos
             if (calcPTU != null && !calcPTU.isEmpty() && listaEmpleados != null && !listaEmpleados.isEmpty()) {
                 BigDecimal monto = new BigDecimal(txt_monto.getValue().toString());
-                // The factors come from every row in calcPTU and the full monto, not from
-                // listaEmpleados. Rows for employees dropped by the 60-day or fixed-salary filters
-                // still take part in them. After a deletion, deleteEmpleados removes rows from
-                // calcPTU first, so the same monto is spread over fewer rows.
+                // The factors come from every row in calcPTU and the full monto. definirListas keeps
+                // there only the rows of employees that passed the 60-day and fixed-salary filters.
+                // After a deletion, deleteEmpleados removes rows from calcPTU first, so the same
+                // monto is spread over fewer rows.
                 FactoresPTU factores = new FactoresPTU(calcPTU, monto);
 
                 // Either factor above zero is enough to build the nóminas; the error appears only

@@ -4,6 +4,7 @@ import com.valdetra.core.AutoSizeTable;
 import com.valdetra.core.Util;
 import com.valdetra.nominacsd.bd.BDNTab;
 import com.valdetra.nominacsd.bd.tablas.ISRDatos;
+import com.valdetra.nominacsd.bd.tablas.SubsidioDatos;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -27,8 +28,8 @@ public class AlimentarTabla extends javax.swing.JDialog {
     private static List<Object> datos;      //Lista de información un consulta de tabla existentes para mostrar el contenido al abrir la ventana
     private static String periodicidad;     //Almacenará la periodicidad actual de la nómina seleccionada para poder guardar la tabla a esta periodicidad. 
     /**
-     * A value of 1 means the ISR table. Key handling and loading treat any other value as the
-     * subsidy table, and saving skips only 2.
+     * A value of 1 means the ISR table. Key handling, loading and saving treat any other value as
+     * the subsidy table.
      */
     private final int modalidad;            //Dependiendo de la modalida, será Tabla ISR o Tabla Subsidio al empleo. 
 
@@ -50,8 +51,9 @@ public class AlimentarTabla extends javax.swing.JDialog {
         AlimentarTabla.periodicidad = periodicidad;
         this.modalidad = modalidad;
         AlimentarTabla.datos = datos;
-        // With a non-null list and modalidad 1, datos must be non-empty and hold only ISRDatos.
-        // llenarTabla reads the start date from the first element and casts every element.
+        // With a non-null list, datos must be non-empty and hold only ISRDatos for modalidad 1, or
+        // only SubsidioDatos otherwise. llenarTabla reads the start date from the first element
+        // and casts every element.
         if (datos != null) {
             llenarTabla();
         } else {
@@ -195,9 +197,12 @@ public class AlimentarTabla extends javax.swing.JDialog {
         try {
             // Without a start date nothing is saved and the dialog stays open.
             if (dt_fechaInicio.getDate() != null) {
-                // Only modalidades other than 2 write rows through guardarTablaISR.
-                if (modalidad != 2) {
+                // Modalidad 1 writes rows through guardarTablaISR, any other through
+                // guardarTablaSubsidio.
+                if (modalidad == 1) {
                     guardarTablaISR();
+                } else {
+                    guardarTablaSubsidio();
                 }
                 JOptionPane.showMessageDialog(this, "Guardado Correctamente", "Correcto", JOptionPane.INFORMATION_MESSAGE);
                 this.dispose();
@@ -207,15 +212,16 @@ public class AlimentarTabla extends javax.swing.JDialog {
             }
         } catch (Exception ex) {
             // Save failures, such as a non-numeric upper limit on a row that is not the last, are
-            // only printed. No message is shown and the dialog stays open.
+            // shown to the user and the dialog stays open.
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, "Error al guardar la tabla: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
     //</editor-fold>
 
     /**
-     * Llena la tabla con objectos ISR. Este método se llama cuando el
-     * formulario fue abierto con un listado de tabla ISR para ver los datos de
+     * Llena la tabla con objectos ISR o de Subsidio. Este método se llama cuando el
+     * formulario fue abierto con un listado de tabla ISR o de Subsidio para ver los datos de
      * la misma.
      */
     private void llenarTabla() {
@@ -234,6 +240,20 @@ public class AlimentarTabla extends javax.swing.JDialog {
                     s = row.getLimiteSup().toString();
                 }
                 dtm.addRow(new Object[]{row.getLimiteInf(), s, row.getCuotaFija(), row.getPorcentaje()});
+            });
+            tabla.setModel(dtm);
+        } else {
+            // The subsidy table gets its three-column model, filled the same way.
+            this.dt_fechaInicio.setDate(((SubsidioDatos) datos.get(0)).getFechaInicio().getTime());
+            DefaultTableModel dtm = getModeloSubsidio();
+            dtm.addTableModelListener(e -> AutoSizeTable.autoResizeColumns(tabla, jScrollPane2));
+            datos.stream().forEach((dato) -> {
+                SubsidioDatos row = (SubsidioDatos) dato;
+                String s = "";
+                if (row.getLimiteSup().compareTo(new BigDecimal("999999999")) != 0) {
+                    s = row.getLimiteSup().toString();
+                }
+                dtm.addRow(new Object[]{row.getLimiteInf(), s, row.getImporteSubsidio()});
             });
             tabla.setModel(dtm);
         }
@@ -415,6 +435,34 @@ public class AlimentarTabla extends javax.swing.JDialog {
     }
 
     /**
+     * Método para guardar la tabla de subsidio ingresada a la base de datos,
+     * con las mismas reglas que guardarTablaISR.
+     */
+    private void guardarTablaSubsidio() throws Exception {
+        DefaultTableModel dtm = (DefaultTableModel) tabla.getModel();
+        List<SubsidioDatos> l = new ArrayList<>();
+        for (int i = 0; i < dtm.getRowCount(); i++) {
+            SubsidioDatos s = new SubsidioDatos();
+            Calendar fecha = Calendar.getInstance();
+            fecha.setTime(dt_fechaInicio.getDate());
+            s.setFechaInicio(fecha);
+            s.setPeriodicidad(periodicidad);
+            s.setLimiteInf(new BigDecimal(dtm.getValueAt(i, 0).toString()));
+            if (i == dtm.getRowCount() - 1 && (dtm.getValueAt(i, 1) == null || dtm.getValueAt(i, 1).equals(""))) {
+                s.setLimiteSup(new BigDecimal("999999999"));
+            } else {
+                s.setLimiteSup(new BigDecimal(dtm.getValueAt(i, 1).toString()));
+            }
+            //Solo se guarda la fila si el importe del subsidio no está vacío
+            if (!dtm.getValueAt(i, 2).equals("")) {
+                s.setImporteSubsidio(new BigDecimal(dtm.getValueAt(i, 2).toString()));
+                l.add(s);
+            }
+        }
+        BDNTab.getInstance().saveTablaSubsidio(l);
+    }
+
+    /**
      * Carga campoas vacios a la tabla.
      */
     private void cargarVacia() {
@@ -427,6 +475,9 @@ public class AlimentarTabla extends javax.swing.JDialog {
             tabla.setModel(dtm);
         } else {
             DefaultTableModel dtm = getModeloSubsidio();
+            // The new model needs its own resize listener; the one added in the constructor stays
+            // on the replaced model.
+            dtm.addTableModelListener(e -> AutoSizeTable.autoResizeColumns(tabla, jScrollPane2));
             dtm.setRowCount(0);
             dtm.addRow(new String[]{"0.01", "", ""});
             tabla.setModel(dtm);
@@ -452,6 +503,13 @@ public class AlimentarTabla extends javax.swing.JDialog {
                 false, true, true
             };
 
+            public Class getColumnClass(int columnIndex) {
+                return types[columnIndex];
+            }
+
+            public boolean isCellEditable(int rowIndex, int columnIndex) {
+                return canEdit[columnIndex];
+            }
         };
     }
 

@@ -6,6 +6,7 @@ import com.valdetra.core.Util;
 import com.valdetra.nominacsd.bd.BDCat;
 import com.valdetra.nominacsd.bd.BDNTab;
 import com.valdetra.nominacsd.bd.tablas.ISRDatos;
+import com.valdetra.nominacsd.bd.tablas.SubsidioDatos;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -253,6 +254,12 @@ public final class TablasCalculo extends JDialog {
                         ct.setLocationRelativeTo(null);
                         ct.setVisible(true);
                         break;
+                    case "Subsidio":
+                        final List<SubsidioDatos> listSubsidio = BDNTab.getInstance().getTablaSubsidioEspecifica(periodicidad, Util.getCalendar(fecha));
+                        final AlimentarTabla ct2 = new AlimentarTabla(this, true, new ArrayList<>(listSubsidio), SUBSIDIO, periodicidad);
+                        ct2.setLocationRelativeTo(null);
+                        ct2.setVisible(true);
+                        break;
                     case "Salario Mínimo":
                         // The editor receives only the type, not the selected row. Here the
                         // selection only gates whether the editor opens.
@@ -360,6 +367,7 @@ public final class TablasCalculo extends JDialog {
             llenarTabla();
         } catch (final Exception ex) {
             logger.error("Error al cargar tabla", ex);
+            JOptionPane.showMessageDialog(this, "Ocurrio un error al cargar tabla: " + ex, "Error", JOptionPane.ERROR_MESSAGE);
         }
     }//GEN-LAST:event_btn_agregarActionPerformed
 
@@ -428,6 +436,7 @@ public final class TablasCalculo extends JDialog {
             }
         } catch (final Exception ex) {
             logger.error("Error al cargar tabla", ex);
+            JOptionPane.showMessageDialog(this, "Ocurrio un error al cargar tabla: " + ex, "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 

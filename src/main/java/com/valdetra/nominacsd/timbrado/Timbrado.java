@@ -186,7 +186,7 @@ public abstract class Timbrado {
                         nomina.setUUID(xml.getTfd11().getUUID());
                         // The PAC stamping time is converted using the machine's default time
                         // zone.
-                        nomina.setFechaTimbrado(Util.getCalendar(Util.getFecha(Date.from(xml.getTfd11().getFechaTimbrado().atZone(ZoneId.systemDefault()).toInstant()))));
+                        nomina.setFechaTimbrado(Util.getCalendar(Util.getFechaHora(Date.from(xml.getTfd11().getFechaTimbrado().atZone(ZoneId.systemDefault()).toInstant()))));
 
                         DatosXML datosXML = new DatosXML();
                         datosXML.setXML(respuesta.getResult());
@@ -293,6 +293,8 @@ public abstract class Timbrado {
                                 } catch (Exception e) {
                                     try {
                                         NominaPDF.generar(pathXMLP, pathPDF.getAbsolutePath(), NominaCsd.ce.getId_Empresa());
+                                        pdfOGenerado = true;
+                                        respuestaLocal.addDetalleError("PDF original generado correctamente.");
                                     } catch (Exception ex) {
                                         SysTray.mostrarMensaje(nomina.getSerie() + nomina.getFolio(), "El XML para la impresión no pudo generarse.", TrayIcon.MessageType.ERROR);
                                         respuestaLocal.addDetalleError("El PDF original del comprobante no pudo generarse de manera correcta: " + ex.getMessage());
@@ -304,8 +306,8 @@ public abstract class Timbrado {
 
                                 try {
                                     int imps = NominaCsd.cs.getCantidadImpresiones();
-                                    // Printing starts only when imps is greater than 0 and the
-                                    // first PDF attempt succeeded.
+                                    // Printing starts only when imps is greater than 0 and a
+                                    // PDF attempt succeeded.
                                     if (imps > 0 && pdfOGenerado) {
                                         new ThreadImpresion(pathPDF, NominaCsd.cs.getImpresora(), imps).start();
                                         respuestaLocal.addDetalleError("Impresiones copias generadas de manera correcta.");
@@ -322,7 +324,7 @@ public abstract class Timbrado {
                                     String mailString = nomina.getEmpleado().getCorreo();
 
                                     if (mailString != null) {
-                                        String[] mails = mailString.split(",");
+                                        String[] mails = mailString.trim().split("\\s*,\\s*");
                                         for (String mail : mails) {
 
                                             // The address field may hold several comma-separated

@@ -743,7 +743,9 @@ public class XMLT {
 
             // A copy is written to TempCFDi.xml in the working directory and is replaced on each
             // call.
-            cfdi.guardar(new FileOutputStream("TempCFDi.xml"), false);
+            try (FileOutputStream temp = new FileOutputStream("TempCFDi.xml")) {
+                cfdi.guardar(temp, false);
+            }
             cfdi.guardar(by, false);
             
             String resp = by.toString("UTF-8");

@@ -242,6 +242,9 @@ public class CatalogoUsuario extends JDialog {
                 String uss = dtm.getValueAt(index, 0).toString();
                 SysTray.mostrarMensaje("Usuarios", "Modificando estatus de usuario: " + uss, TrayIcon.MessageType.INFO);
                 DatosUsuario u = BDN.getInstance().busquedaPorUsuario(uss, NominaCsd.cs.getId_Sucursal());
+                if (u == null) {
+                    throw new SQLException("el usuario " + uss + " ya no existe.");
+                }
                 if (u.isActivo()) {
                     u.setActivo(false);
                 } else {

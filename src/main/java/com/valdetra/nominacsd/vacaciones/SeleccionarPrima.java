@@ -104,8 +104,8 @@ public class SeleccionarPrima extends javax.swing.JDialog {
         try{
             if (primas.getSelectedIndex() != -1) {
             Integer prima = Integer.parseInt(primas.getSelectedValue());
-            // If either calculation throws, these stay zero and the percepción below is still
-            // added with 0.00 exempt and 0.00 taxed.
+            // If either calculation throws, the error is rethrown and shown below, and no
+            // percepción is added.
             BigDecimal primaTotal = BigDecimal.ZERO;
             BigDecimal primaExento = BigDecimal.ZERO;
             try{
@@ -113,6 +113,7 @@ public class SeleccionarPrima extends javax.swing.JDialog {
                 primaExento = CalculosP.primaVacacionalExento(actual, primaTotal);
             }catch(Exception ex){
                 logger.error("Error al calcular prima vacacional del empleado: "+nom.getEmpleado(), ex);
+                throw ex;
             }
 
             // The concept, local and SAT keys come from the catalogue of the current company
@@ -148,6 +149,8 @@ public class SeleccionarPrima extends javax.swing.JDialog {
         }
         }catch(Exception ex){
             logger.error("no se pudo seleccionar prima vacacional", ex);
+            JOptionPane.showMessageDialog(this, "Ocurrió un error al agregar la prima vacacional, revise las percepciones del empleado.\n"
+                    + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
         
         

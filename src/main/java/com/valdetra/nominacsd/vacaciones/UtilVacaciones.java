@@ -30,10 +30,10 @@ public class UtilVacaciones {
 
     public static List<Integer> calcularPrimasPendientes(DatosEmpleado emp, Date fechaActual) {
         List<Integer> primasPendientes = new ArrayList<>();
-        // Service days are divided by 365 and rounded half up, so 547 days (1.499) gives 1 year
-        // and 548 days (1.501) gives 2. Leap days are not adjusted for.
+        // Service days are divided by 365 and only completed years count, so 547 and 548 days
+        // both give 1 year and 730 days gives 2. Leap days are not adjusted for.
         int years = new BigDecimal(Util.difDatesDays(emp.getFechaInicioLaboral().getTime(), fechaActual)).divide(
-                new BigDecimal("365"), 0, RoundingMode.HALF_UP).intValue();
+                new BigDecimal("365"), 0, RoundingMode.DOWN).intValue();
         for (int i = 1; i <= years; i++) {
             primasPendientes.add(i);
         }
@@ -62,7 +62,7 @@ public class UtilVacaciones {
     public static List<Integer> calcularPrimas(DatosEmpleado emp, Date fechaActual) {
         List<Integer> primasPendientes = new ArrayList<>();
         int years = new BigDecimal(Util.difDatesDays(emp.getFechaInicioLaboral().getTime(), fechaActual)).divide(
-                new BigDecimal("365"), 0, RoundingMode.HALF_UP).intValue();
+                new BigDecimal("365"), 0, RoundingMode.DOWN).intValue();
         for (int i = 1; i <= years; i++) {
             primasPendientes.add(i);
         }

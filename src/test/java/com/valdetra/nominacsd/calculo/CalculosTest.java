@@ -82,6 +82,12 @@ class CalculosTest {
         q = CalculosN.calcularPeriodoAnterior(periodo("02", fecha(2024, 1, 8), fecha(2024, 1, 14), 2));
         assertEquals(fecha(2024, 1, 1).getTime(), q.getFechaInicial().getTime());
         assertEquals(1, q.getPeriodo());
+        // Previous month of 1–31 Mar 2025 is 1–28 Feb; previous bimester of 1 Mar–30 Apr is 1 Jan–28 Feb.
+        q = CalculosN.calcularPeriodoAnterior(periodo("05", fecha(2025, 3, 1), fecha(2025, 3, 31), 3));
+        assertEquals(fecha(2025, 2, 1).getTime(), q.getFechaInicial().getTime());
+        assertEquals(fecha(2025, 2, 28).getTime(), q.getFechaFinal().getTime());
+        q = CalculosN.calcularPeriodoAnterior(periodo("06", fecha(2025, 3, 1), fecha(2025, 4, 30), 2));
+        assertEquals(fecha(2025, 1, 1).getTime(), q.getFechaInicial().getTime());
 
         // Days paid, weekly with one absence: 7 − 1 − 1/(7 − 1) = 5.8333 → 5.833.
         DatosEmpleado semanal = DatosCalculo.empleado("C01", "02", "Fijo", "300", "313.50", fecha(2020, 1, 1));
@@ -144,6 +150,9 @@ class CalculosTest {
         assertEquals(new BigDecimal("537.53"), CalculosD.calculoISR(List.of(percepcion("002", "3000")), "04", ENERO_15, new BigDecimal("15"), new BigDecimal("15200")).setScale(2, java.math.RoundingMode.HALF_UP));
         // No monthly table in force: the calculation names the missing table.
         Exception e = assertThrows(Exception.class, () -> CalculosD.calculoISR(List.of(percepcion("001", "1750")), "02", SIN_TABLAS, new BigDecimal("7"), BigDecimal.ZERO));
+        assertEquals("Error al calcular ISR, favor de revisar que la tabla exista para la fecha seleccionada.", e.getMessage());
+        // Nor for an art. 142 perception: the aguinaldo's ISR is not taken as zero.
+        e = assertThrows(Exception.class, () -> CalculosD.calculoISR(List.of(percepcion("002", "3000")), "04", SIN_TABLAS, new BigDecimal("15"), new BigDecimal("15200")));
         assertEquals("Error al calcular ISR, favor de revisar que la tabla exista para la fecha seleccionada.", e.getMessage());
     }
 

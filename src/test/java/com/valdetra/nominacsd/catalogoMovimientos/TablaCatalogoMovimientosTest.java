@@ -118,6 +118,33 @@ class TablaCatalogoMovimientosTest {
                 .filter(m -> m.getMovimiento().equals("P") && m.getClaveSat().equals("001")).count());
     }
 
+    /** Si la búsqueda de la clave SAT falla al guardar, el movimiento no se guarda sin clave. */
+    @Test
+    void claveSatQueNoSeLeeNoSeGuarda() throws Exception {
+        ConfiguracionEmpresaN ce = EntornoPrueba.empresa("CMO030303AA3", "Empresa Clave SAT");
+        CatalogoMovimientosDatos mov = new CatalogoMovimientosDatos();
+        mov.setMovimiento("P");
+        CatalogMovimientos[] cm = new CatalogMovimientos[1];
+        SwingUtilities.invokeAndWait(() -> {
+            cm[0] = new CatalogMovimientos(null, false, mov);
+            ((JComboBox<?>) campo(cm[0], "jcb_catalogoSat")).setSelectedItem("Otros ingresos por salarios");
+            ((JTextField) campo(cm[0], "txt_claveLocal")).setText("OTROS");
+            ((JTextField) campo(cm[0], "txt_concepto")).setText("Otros");
+        });
+        try (java.sql.Statement st = BDCat.getInstance().getConnection().createStatement()) {
+            st.execute("ALTER TABLE c_TipoPercepcion RENAME TO c_TipoPercepcionFuera");
+            try {
+                SwingUtilities.invokeLater(((JButton) campo(cm[0], "btn_guardar"))::doClick);
+                assertTrue(responder(JOptionPane.OK_OPTION, null).startsWith("Error al cargar catálogo local"));
+                assertEquals("Error al Guardar Catálogo de Movimientos.", responder(JOptionPane.OK_OPTION, null));
+            } finally {
+                st.execute("ALTER TABLE c_TipoPercepcionFuera RENAME TO c_TipoPercepcion");
+            }
+        }
+        assertTrue(BDCat.getInstance().getCatalogoMovimientos(ce.getId_Empresa()).isEmpty());
+        SwingUtilities.invokeAndWait(cm[0]::dispose);
+    }
+
     private static String texto(CatalogoMovimientosDatos m) {
         return m.getMovimiento() + " " + m.getClaveSat() + " " + m.getClaveLocal() + " " + m.getConcepto();
     }

@@ -8,10 +8,12 @@ import com.valdetra.nominacsd.bd.BDN;
 import com.valdetra.nominacsd.bd.NominaDAO;
 import com.valdetra.nominacsd.bd.tablas.DatosEmpleado;
 import com.valdetra.nominacsd.bd.tablas.DatosUsuario;
+import com.valdetra.nominacsd.bd.tablas.DeduccionDatos;
 import com.valdetra.nominacsd.bd.tablas.Nomina12Dato;
 import com.valdetra.nominacsd.bd.tablas.PercepcionDatos;
 import com.valdetra.nominacsd.configuracion.ConfiguracionEmpresaN;
 import com.valdetra.nominacsd.configuracion.ConfiguracionSucursalN;
+import com.valdetra.nominacsd.consulta.reporte.Reporte;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -185,6 +187,60 @@ class FiltrarNominasTest {
         assertEquals(ids(n1, n3), buscar(f, "combo_departamento", "Ventas"));
     }
 
+    /** A series picked and its box unticked again filters nothing; a non-administrator searches the session's own branch. */
+    @Test
+    void serieDesmarcadaYSucursalDeLaSesion() throws Exception {
+        NominaCsd.ce = ce;
+        NominaCsd.cs = ce.getSucursales().get(0);
+        NominaCsd.user = usuario(true);
+        FiltrarNominas f = new FiltrarNominas(null, true);
+        JCheckBox serie = campo(f, "check_serie");
+        SwingUtilities.invokeAndWait(() -> {
+            serie.setSelected(true);
+            ((JComboBox<String>) campo(f, "combo_serie")).setSelectedItem("NOM");
+            serie.setSelected(false);
+        });
+        Method m = FiltrarNominas.class.getDeclaredMethod("validarFiltros");
+        m.setAccessible(true);
+        assertTrue((Boolean) m.invoke(f));
+        assertEquals("", campo(f, "condiciones"));
+
+        ConfiguracionEmpresaN dos = new ConfiguracionEmpresaN(-1, "DOS010101AA1", "Dos Sucursales", "");
+        ConfiguracionSucursalN sur = new ConfiguracionSucursalN(-1, -1, "Sur", "");
+        dos.addSucursal(new ConfiguracionSucursalN(-1, -1, "Norte", ""));
+        dos.addSucursal(sur);
+        NominaCsd.ce = dos;
+        NominaCsd.cs = sur;
+        NominaCsd.user = usuario(false);
+        FiltrarNominas g = new FiltrarNominas(null, true);
+        // The session goes back to this class's saved company, since the two-branch one is in memory only.
+        NominaCsd.ce = ce;
+        NominaCsd.cs = ce.getSucursales().get(0);
+        assertTrue((Boolean) m.invoke(g));
+        assertEquals("Reporte de nominas de la empresa: Dos Sucursales de la sucursal: Sur ", campo(g, "titulo"));
+    }
+
+    /**
+     * A payroll with no percepciones (the list null, as NominaDAO leaves it) beside one with them: the
+     * movimientos and pre-nómina spreadsheets are still made, and the pre-nómina adds no cell style per
+     * payroll (an .xls holds at most 4000).
+     */
+    @Test
+    void reportesConNominaSinPercepciones() throws Exception {
+        Nomina12Dato con = enMemoria("500", null), sin = enMemoria(null, "80");
+        File dir = Files.createTempDirectory("reportes").toFile();
+        File movs = new Reporte(Arrays.asList(con, sin), new File(dir, "movimientos.xls")).generarReporteMovimientos();
+        try (HSSFWorkbook wb = new HSSFWorkbook(new FileInputStream(movs))) {
+            assertEquals(500, wb.getSheet("Percepciones").getRow(2).getCell(4).getNumericCellValue(), 0.001);
+            assertEquals(80, wb.getSheet("Deducciones").getRow(2).getCell(4).getNumericCellValue(), 0.001);
+        }
+        File uno = new Reporte(Arrays.asList(con), new File(dir, "uno.xls")).generarReportePreNomina();
+        File tres = new Reporte(Arrays.asList(con, sin, con), new File(dir, "tres.xls")).generarReportePreNomina();
+        try (HSSFWorkbook a = new HSSFWorkbook(new FileInputStream(uno)); HSSFWorkbook b = new HSSFWorkbook(new FileInputStream(tres))) {
+            assertEquals(a.getNumCellStyles(), b.getNumCellStyles());
+        }
+    }
+
     /** Only that combo selected (the folio fields as they are), then the search; the ids of this company found. */
     private static Set<Integer> buscar(FiltrarNominas f, String combo, Object valor) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
@@ -223,7 +279,7 @@ class FiltrarNominasTest {
         JXButton b = campo(tn, nombre);
         SwingUtilities.invokeLater(b::doClick);
         EntornoPrueba.elegirArchivo(archivo);
-        for (int i = 0; i < 300 && !archivo.exists(); i++) {
+        for (int i = 0; i < 300 && archivo.length() == 0; i++) {
             Thread.sleep(100);
         }
         Thread.sleep(300);
@@ -296,6 +352,35 @@ class FiltrarNominasTest {
         }
         BDN.getInstance().saveNomina12FULL(n);
         return n.getId_Nomina();
+    }
+
+    /** Employee 9's payroll in memory with a salary line and/or a loan deduction; a missing kind stays null as NominaDAO leaves it. */
+    private static Nomina12Dato enMemoria(String percepcion, String deduccion) {
+        DatosEmpleado emp = new DatosEmpleado();
+        emp.setNumeroDeEmpleado("9");
+        emp.setNombre("Ceci Nueve");
+        Nomina12Dato n = new Nomina12Dato();
+        n.setEmpleado(emp);
+        n.setDiasPagados(BigDecimal.ONE);
+        n.setTotalPercepciones(new BigDecimal(percepcion == null ? "0" : percepcion));
+        n.setTotalDeducciones(new BigDecimal(deduccion == null ? "0" : deduccion));
+        n.setTotalOtrosPagos(BigDecimal.ZERO);
+        if (percepcion != null) {
+            PercepcionDatos p = new PercepcionDatos();
+            p.setClaveLocal("S001");
+            p.setConcepto("Sueldo");
+            p.setImporteGravado(new BigDecimal(percepcion));
+            p.setImporteExento(BigDecimal.ZERO);
+            emp.addPercepcion(p);
+        }
+        if (deduccion != null) {
+            DeduccionDatos d = new DeduccionDatos();
+            d.setClaveLocal("D001");
+            d.setConcepto("Préstamo");
+            d.setImporteExento(new BigDecimal(deduccion));
+            emp.addDeduccion(d);
+        }
+        return n;
     }
 
 }

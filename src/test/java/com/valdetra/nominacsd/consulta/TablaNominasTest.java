@@ -5,19 +5,33 @@ import com.valdetra.nominacsd.NominaCsd;
 import com.valdetra.nominacsd.bd.BDN;
 import com.valdetra.nominacsd.bd.NominaDAO;
 import com.valdetra.nominacsd.bd.tablas.Nomina12Dato;
+import com.valdetra.nominacsd.configuracion.ConfiguracionEmpresaN;
+import com.valdetra.nominacsd.configuracion.ConfiguracionN;
+import com.valdetra.nominacsd.pacs.CancelacionHolder;
+import com.valdetra.nominacsd.pacs.FEL;
 import com.valdetra.nominacsd.prenomina.TablaPreNomina;
 import com.valdetra.nominacsd.timbrado.DatosTimbrado;
 import com.valdetra.xml.XML;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.xml.namespace.QName;
+import javax.xml.soap.SOAPException;
+import javax.xml.ws.BindingProvider;
+import javax.xml.ws.handler.Handler;
+import javax.xml.ws.handler.MessageContext;
+import javax.xml.ws.handler.soap.SOAPHandler;
+import javax.xml.ws.handler.soap.SOAPMessageContext;
 
 import org.jdesktop.swingx.JXTable;
 import org.junit.jupiter.api.Test;
@@ -45,7 +59,8 @@ class TablaNominasTest {
         assertTrue(esperar(() -> n.getResp() != null));
         EntornoPrueba.responder(JOptionPane.OK_OPTION, null);
         String pdf = NominaCsd.cs.getPDFRuta() + n.getSerie() + n.getFolio() + ".pdf";
-        assertTrue(esperar(() -> new File(pdf).isFile()));
+        // The PDF is written on its own thread: wait until it is complete, not only created.
+        assertTrue(esperar(() -> n.getResp().getDetallesError().contains("PDF original generado correctamente.")));
         SwingUtilities.invokeAndWait(t[0]::dispose);
 
         List<Nomina12Dato> l = NominaDAO.getNominasFiltro("").stream()
@@ -67,6 +82,59 @@ class TablaNominasTest {
         assertArrayEquals(new String[]{n.getUUID()}, XML.getUUIDAcuse(BDN.getInstance().getAcuse(n.getUUID()).getXML()));
         assertTrue(new File(pdf.replace(".pdf", "cancel.pdf")).isFile());
         SwingUtilities.invokeAndWait(tn::dispose);
+    }
+
+    /** FEL cancellation sends the company's PFX with the company's own seal password. */
+    @Test
+    void cancelarEnFELEnviaLaContraseñaDelSello() throws Exception {
+        ConfiguracionEmpresaN ce = DatosTimbrado.empresa("CFE010101AA1", "FEL", false);
+        ce.setContraseñaSello("sello-CFE");
+        ce.setPFX("UEZY");
+        BDN.getInstance().saveConfiguracionesEmpresa(ce);
+        // The program's cached company list is dropped, so cancellation reads it again with this
+        // company; it is dropped again at the end, so later tests read theirs.
+        Field empresas = ConfiguracionN.class.getDeclaredField("empresas");
+        empresas.setAccessible(true);
+        empresas.set(null, null);
+        Nomina12Dato n = DatosTimbrado.nomina("C02", "O", "001");
+        n.setUUID(UUID.randomUUID().toString());
+        List<String> enviado = new ArrayList<>();
+        BindingProvider port = campo(FEL.getInstance(), "port");
+        List<Handler> cadena = port.getBinding().getHandlerChain();
+        cadena.add(new SOAPHandler<SOAPMessageContext>() {
+            @Override
+            public boolean handleMessage(SOAPMessageContext c) {
+                try {
+                    enviado.add(c.getMessage().getSOAPBody().getTextContent());
+                } catch (SOAPException e) {
+                    throw new IllegalStateException(e);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean handleFault(SOAPMessageContext c) {
+                return true;
+            }
+
+            @Override
+            public void close(MessageContext c) {
+            }
+
+            @Override
+            public Set<QName> getHeaders() {
+                return null;
+            }
+        });
+        port.getBinding().setHandlerChain(cadena);
+        try {
+            assertTrue(FEL.getInstance().cancelacionXML(n, new CancelacionHolder("02", null)).isExito());
+        } finally {
+            cadena.clear();
+            port.getBinding().setHandlerChain(cadena);
+            empresas.set(null, null);
+        }
+        assertTrue(enviado.get(0).contains("UEZYsello-CFE"), enviado::toString);
     }
 
 }

@@ -217,6 +217,10 @@ class CatalogoEmpleadosTest {
         assertTrue(resumen.startsWith("Empleados importados: 1"), resumen);
         assertTrue(resumen.contains("Con datos inválidos (no se importaron):\nI003 - Mal Curp"), resumen);
         assertTrue(resumen.contains("Ya existen en la sucursal (no se importaron):\nI004 - Ya Existe"), resumen);
+        // The workbook is closed once read: no descriptor of this process points at it.
+        try (java.util.stream.Stream<java.nio.file.Path> fds = Files.list(java.nio.file.Paths.get("/proc/self/fd"))) {
+            assertFalse(fds.anyMatch(fd -> mismoArchivo(fd, plantilla)), "el libro quedó abierto");
+        }
 
         List<DatosEmpleado> bd = BDN.getInstance().getAllEmpleados(NominaCsd.cs.getId_Sucursal());
         assertEquals(List.of("I001", "I002"), bd.stream().map(DatosEmpleado::getNumeroDeEmpleado).sorted().collect(Collectors.toList()));
@@ -287,6 +291,14 @@ class CatalogoEmpleadosTest {
             }
         }
         SwingUtilities.invokeAndWait(ce.getOwner()::dispose);
+    }
+
+    private static boolean mismoArchivo(java.nio.file.Path fd, File f) {
+        try {
+            return Files.isSameFile(fd, f.toPath());
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     /** Un renglón de la plantilla con los datos del SAT de EntornoPrueba.empleado; sin tipo de sueldo. */

@@ -1,17 +1,21 @@
 package com.valdetra.nominacsd.prenomina;
 
+import com.valdetra.nominacsd.NominaCsd;
 import com.valdetra.nominacsd.bd.BDCat;
 import com.valdetra.nominacsd.bd.BDN;
 import com.valdetra.nominacsd.bd.tablas.CatalogoMovimientosDatos;
 import com.valdetra.nominacsd.bd.tablas.DatosEmpleado;
 import com.valdetra.nominacsd.bd.tablas.Nomina12Dato;
+import com.valdetra.nominacsd.bd.tablas.OtrosPagosDatos;
 import com.valdetra.nominacsd.calculo.DatosCalculo;
 import com.valdetra.nominacsd.calculo.DatosCalculo.Respuestas;
 import com.valdetra.nominacsd.catalogoMovimientos.CatalogMovimientos;
 import com.valdetra.nominacsd.vacaciones.SeleccionarPrima;
+import com.valdetra.nominacsd.vacaciones.UtilVacaciones;
 
 import java.awt.Window;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
@@ -22,6 +26,7 @@ import java.util.stream.Collectors;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import org.jdesktop.swingx.JXButton;
@@ -38,6 +43,7 @@ import static com.valdetra.nominacsd.calculo.DatosCalculo.clic;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.edt;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.fecha;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Pago de Nómina › Cálculo de Nómina: DatosPreNomina → CalculosPreNomina → TablaPreNomina, driven
@@ -191,6 +197,53 @@ class CalculoNominaTest {
             assertEquals(List.of(), r.mensajes);
         }
         otra.dispose();
+    }
+
+    /** Switching the pay type proposes that pay type's next period with its own dates. */
+    @Test
+    void cambioDeTipoDePago() throws Exception {
+        DatosCalculo.empresa("PTP010101AA1");
+        DatosCalculo.nomina(DatosCalculo.empleado("T01", "04", "Fijo", "300", "313.50", fecha(2020, 1, 1)), "TIM", "O", fecha(2025, 1, 15), "15", "001", "4500");
+        Nomina12Dato variable = DatosCalculo.nomina(DatosCalculo.empleado("T02", "04", "Variable", "300", "313.50", fecha(2020, 1, 1)),
+                "TIM", "O", fecha(2025, 2, 15), "15", "001", "4500");
+        variable.setPeriodo(3);
+        BDN.getInstance().saveNomina12FULL(variable);
+        try (Respuestas r = new Respuestas()) {
+            DatosPreNomina d = new DatosPreNomina(null, false);
+            assertEquals(2, ((JComboBox) campo(d, "periodo")).getSelectedItem());
+            edt(() -> ((JComboBox) campo(d, "tipo_de_pago")).setSelectedItem("Variable"));
+            assertEquals(4, ((JComboBox) campo(d, "periodo")).getSelectedItem());
+            assertEquals(fecha(2025, 2, 16).getTime(), ((JXDatePicker) campo(d, "fechaInicial")).getDate());
+            edt(d::dispose);
+        }
+    }
+
+    /**
+     * An otro pago of subsidy edited in an extraordinary payroll with the calculation active: the
+     * dialog opens with no error, and a mistyped subsidio causado leaves the entry as it was.
+     */
+    @Test
+    void otroPagoSubsidioExtraordinaria() throws Exception {
+        DatosCalculo.empresa("POS010101AA1").setCalculoActivado(true);
+        DatosEmpleado e = DatosCalculo.empleado("S01", "04", "Fijo", "300", "313.50", fecha(2020, 1, 1));
+        e.setPercepcion(new ArrayList<>());
+        OtrosPagosDatos op = new OtrosPagosDatos();
+        op.setClaveLocal("O002");
+        op.setImporteExento(new BigDecimal("10"));
+        TablaPreNomina.modalidad = TablaPreNomina.EXT;
+        try (Respuestas r = new Respuestas(m -> m.contains("subsidio causado") ? "diez" : JOptionPane.YES_OPTION)) {
+            OtrosPagosNom[] d = new OtrosPagosNom[1];
+            edt(() -> {
+                d[0] = new OtrosPagosNom(null, false, e, op);
+                ((JTextField) campo(d[0], "importe")).setText("20");
+                d[0].setVisible(true);
+            });
+            clic((JXButton) campo(d[0], "guardar"));
+            r.esperar("El Importe no es valido");
+            assertEquals(new BigDecimal("10"), op.getImporteExento());
+            assertEquals(List.of("Ingrese el subsidio causado", "El Importe no es valido"), r.mensajes);
+            edt(d[0]::dispose);
+        }
     }
 
     @Test
@@ -360,5 +413,78 @@ class CalculoNominaTest {
         assertEquals(List.of("021 2 800.00", "001 Vacaciones 3200.00"), pe.getEmpleado().getPercepcion().stream()
                 .filter(p -> p.getDato1() != null).map(p -> p.getClaveSat() + " " + p.getDato1() + " "
                 + p.getImporteExento().add(p.getImporteGravado()).setScale(2)).collect(Collectors.toList()));
+    }
+
+    /** Only completed years give a prima: 200 days of service none, 548 days the first alone. */
+    @Test
+    void primasSoloDeAñosCumplidos() throws Exception {
+        DatosCalculo.empresa("PRA010101AA1");
+        Calendar hoy = Calendar.getInstance();
+        Calendar ingreso = (Calendar) hoy.clone();
+        ingreso.add(Calendar.DAY_OF_MONTH, -200);
+        DatosEmpleado e = DatosCalculo.empleado("V03", "04", "Fijo", "400", "418", ingreso);
+        assertEquals(List.of(), UtilVacaciones.calcularPrimasPendientes(e, hoy.getTime()));
+        ingreso = (Calendar) hoy.clone();
+        ingreso.add(Calendar.DAY_OF_MONTH, -548);
+        e.setFechaInicioLaboral(ingreso);
+        assertEquals(List.of(1), UtilVacaciones.calcularPrimasPendientes(e, hoy.getTime()));
+        assertEquals(List.of(1), UtilVacaciones.calcularPrimas(e, hoy.getTime()));
+    }
+
+    /** No "Vacaciones" movement (prompt closed unsaved): the extra payment's failure is shown. */
+    @Test
+    void primaVacacionalSinMovimientoDeVacaciones() throws Exception {
+        empresaVacaciones("PRN010101AA1");
+        Calendar hoy = Calendar.getInstance();
+        Calendar ingreso = fecha(hoy.get(Calendar.YEAR), hoy.get(Calendar.MONTH) + 1, hoy.get(Calendar.DAY_OF_MONTH));
+        ingreso.add(Calendar.DAY_OF_MONTH, -400);
+        DatosCalculo.empleado("V02", "04", "Fijo", "400", "418", ingreso);
+        try (Respuestas r = new Respuestas()) {
+            TablaPreNomina t = cargar("04", fecha(hoy.get(Calendar.YEAR), hoy.get(Calendar.MONTH) + 1, 1));
+            seleccionar(campo(t, "empleado"), "V02");
+            CatalogMovimientos cm = ventanaNueva(CatalogMovimientos.class, ((AbstractButton) campo(t, "btn_vacaciones"))::doClick);
+            edt(cm::dispose);
+            SeleccionarPrima sp = ventana(SeleccionarPrima.class);
+            edt(() -> ((JList<?>) campo(sp, "primas")).setSelectedIndex(0));
+            clic((AbstractButton) campo(sp, "jButton1"));
+            r.esperar("pago adicional por los dias de vacaciones");
+            r.esperar("Ocurrió un error al agregar la prima vacacional");
+            DatosCalculo.cerrada(sp);
+            edt(t::dispose);
+        }
+    }
+
+    /**
+     * Previsiones de aguinaldo on but not in the catalogue: the finiquito asks for the movement (the
+     * helper's key is too long for it, so the prompt is given "FPREV" and SAT 038) and adds it.
+     */
+    @Test
+    void finiquitoPideMovimientoDePrevisiones() throws Exception {
+        empresaVacaciones("PRP010101AA1");
+        NominaCsd.ce.setPrevisionesAguinaldo(true);
+        filaSat("c_TipoPercepcion", "c_TipoPercepcion, Descripcion", "038", "Otros ingresos por salarios");
+        DatosCalculo.empleado("F02", "04", "Fijo", "400", "418", fecha(2020, 1, 1));
+        try (Altas a = new Altas(); Respuestas r = new Respuestas()) {
+            TablaPreNomina t = cargar("04", fecha(2025, 1, 1));
+            seleccionar(campo(t, "empleado"), "F02");
+            clic((AbstractButton) campo(t, "btn_finiquito"));
+            r.esperar("incidencia de baja laboral");
+            r.esperar("clave local es invalido");
+            CatalogMovimientos cm = ventana(CatalogMovimientos.class);
+            edt(() -> {
+                ((JTextField) campo(cm, "txt_claveLocal")).setText("FPREV");
+                ((JComboBox<?>) campo(cm, "jcb_catalogoSat")).setSelectedItem("Otros ingresos por salarios");
+            });
+            clic((JXButton) campo(cm, "btn_guardar"));
+            r.esperar("proporcion estimada del último año");
+            List<Nomina12Dato> l = campo(t, "listaNomina");
+            Nomina12Dato n = l.get(0);
+            for (int i = 0; i < 200 && n.getEmpleado().isActivo(); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(n.getEmpleado().getPercepcion().stream()
+                    .anyMatch(p -> "038".equals(p.getClaveSat()) && "Previsiones de aguinaldo".equals(p.getConcepto())));
+            edt(t::dispose);
+        }
     }
 }

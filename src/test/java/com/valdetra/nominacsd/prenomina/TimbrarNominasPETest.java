@@ -6,6 +6,7 @@ import com.valdetra.nominacsd.calculo.DatosCalculo;
 import com.valdetra.nominacsd.calculo.DatosCalculo.Respuestas;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.jdesktop.swingx.JXButton;
 import org.jdesktop.swingx.JXTable;
@@ -76,6 +77,31 @@ class TimbrarNominasPETest {
         assertEquals(4, quedan.size());
         assertEquals(idOrdinaria, quedan.get(0).getId_Nomina());
         assertEquals(1, quedan.get(0).getEmpleado().getPercepcion().size());
+    }
+
+    /** Eliminar de Sistema with several rows selected deletes exactly those payrolls. */
+    @Test
+    void eliminarVariasDelSistema() throws Exception {
+        DatosCalculo.empresa("PEV010101AA1");
+        for (String num : new String[]{"V01", "V02", "V03"}) {
+            DatosCalculo.nomina(DatosCalculo.empleado(num, "04", "Fijo", "300", "313.50", fecha(2020, 1, 1)), "PE", "O", fecha(2025, 1, 15), "15", "001", "4500");
+        }
+        try (Respuestas r = new Respuestas()) {
+            TimbrarNominasPE pe = new TimbrarNominasPE(null, false);
+            JXTable t = campo(pe, "tabla");
+            edt(() -> pe.setVisible(true));
+            TablaPreNomina tp = abrir(pe, t, 0);
+            JXTable empleados = campo(tp, "empleado");
+            edt(() -> empleados.setRowSelectionInterval(1, 2));
+            clic((JXButton) campo(tp, "jXButton1"));
+            r.esperar("eliminará de todo el sistema");
+            Thread.sleep(300);
+            edt(() -> { });
+            assertEquals(1, empleados.getRowCount());
+            edt(tp::dispose);
+            edt(pe::dispose);
+        }
+        assertEquals(List.of("V01"), pendientes().stream().map(n -> n.getEmpleado().getNumeroDeEmpleado()).collect(Collectors.toList()));
     }
 
 }

@@ -1,6 +1,7 @@
 package com.valdetra.nominacsd.ptu;
 
 import com.valdetra.nominacsd.TablaInformacion;
+import com.valdetra.nominacsd.bd.BDN;
 import com.valdetra.nominacsd.bd.tablas.CatalogoMovimientosDatos;
 import com.valdetra.nominacsd.bd.tablas.Nomina12Dato;
 import com.valdetra.nominacsd.calculo.DatosCalculo;
@@ -9,11 +10,15 @@ import com.valdetra.nominacsd.catalogoMovimientos.CatalogMovimientos;
 
 import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
+import java.sql.Statement;
+import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JSpinner;
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.swingx.JXButton;
 import org.jdesktop.swingx.JXDatePicker;
@@ -27,6 +32,8 @@ import static com.valdetra.nominacsd.calculo.DatosCalculo.clic;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.edt;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.fecha;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Nóminas Extraordinarias › PTU: 2025 PTU of 20000 over two employees with stamped 2025 payrolls
@@ -121,6 +128,65 @@ class PTUTablaTest {
         assertEquals(2025, pe.get(0).getPeriodo());
         assertEquals(new BigDecimal("20000.00"), pe.get(0).getTotalPercepciones().setScale(2));
         assertEquals(new BigDecimal("3658.76"), pe.get(0).getTotalDeducciones().setScale(2));
+    }
+
+    /**
+     * A year with no stamped payrolls leaves Calcular usable; a failing query shows its error; T03,
+     * re-hired 10 days ago (60-day filter) with a 2025 payroll of 200 days and 30000, takes no part
+     * in the factors; the table's rows are added on the event thread.
+     */
+    @Test
+    void calcularSinNominasConErrorYSinExcluidos() throws Exception {
+        DatosCalculo.empresa("PTX010101AA1");
+        DatosCalculo.nomina(DatosCalculo.empleado("T01", "04", "Fijo", "300", "313.50", fecha(2020, 1, 1)), "TIM", "O",
+                fecha(2025, 6, 30), "200", "001", "10000");
+        Calendar reingreso = Calendar.getInstance();
+        reingreso.add(Calendar.DAY_OF_MONTH, -10);
+        DatosCalculo.nomina(DatosCalculo.empleado("T03", "04", "Fijo", "500", "522.50", reingreso), "TIM", "O",
+                fecha(2025, 6, 30), "200", "001", "30000");
+        List<Boolean> enEdt = new CopyOnWriteArrayList<>();
+        try (Respuestas r = new Respuestas()) {
+            PTUTabla p = new PTUTabla(null, false);
+            JXTable t = campo(p, "tabla");
+            JSpinner anio = campo(p, "spn_anio");
+            JXButton calcular = campo(p, "btn_calcularPTU");
+            edt(() -> {
+                p.setVisible(true);
+                anio.setValue(2024);
+                ((JFormattedTextField) campo(p, "txt_monto")).setValue(new BigDecimal("20000"));
+                ((JXDatePicker) campo(p, "dt_fechaPago")).setDate(fecha(2025, 5, 15).getTime());
+                t.getModel().addTableModelListener(e -> enEdt.add(SwingUtilities.isEventDispatchThread()));
+            });
+
+            clic(calcular);
+            r.esperar("No se obtuvieron registros de empleados");
+            for (int i = 0; i < 50 && !calcular.isEnabled(); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(calcular.isEnabled());
+
+            edt(() -> anio.setValue(2025));
+            sql("ALTER TABLE Empleados RENAME TO EmpleadosX");
+            try {
+                clic(calcular);
+                r.esperar("Ocurrió un error al hacer cálculos en la tabla de PTU");
+            } finally {
+                sql("ALTER TABLE EmpleadosX RENAME TO Empleados");
+            }
+
+            // T01 alone takes the 20000: 10000 / 200 days × 200 + 10000 / 10000 × 10000.
+            calcular(p);
+            assertEquals(1, t.getRowCount());
+            assertEquals("T01 4182.00 15818.00", t.getValueAt(0, 0) + " " + t.getValueAt(0, 4) + " " + t.getValueAt(0, 5));
+            assertFalse(enEdt.contains(false));
+            edt(p::dispose);
+        }
+    }
+
+    private static void sql(String sentencia) throws Exception {
+        try (Statement st = BDN.getInstance().getConnection().createStatement()) {
+            st.executeUpdate(sentencia);
+        }
     }
 
 }

@@ -4,6 +4,7 @@ import com.valdetra.bd.catalogo.c_PeriodicidadPago;
 import com.valdetra.nominacsd.bd.BDNTab;
 import com.valdetra.nominacsd.bd.tablas.ISRDatos;
 import com.valdetra.nominacsd.bd.tablas.SalariosMinimosDatos;
+import com.valdetra.nominacsd.bd.tablas.SubsidioDatos;
 import com.valdetra.nominacsd.calculo.DatosCalculo;
 import com.valdetra.nominacsd.calculo.DatosCalculo.Respuestas;
 
@@ -27,7 +28,7 @@ import static com.valdetra.nominacsd.calculo.DatosCalculo.edt;
 import static com.valdetra.nominacsd.calculo.DatosCalculo.fecha;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** Nóminas › Tablas de cálculo: an ISR table added, edited and deleted; an SM and a UMA added and deleted. */
+/** Nóminas › Tablas de cálculo: an ISR table added, edited and deleted; an SM and a UMA added and deleted; a subsidy table added and edited. */
 class TablasCalculoTest {
 
     private static List<String> filas(JXTable t) {
@@ -137,6 +138,57 @@ class TablasCalculoTest {
             edt(() -> { });
             assertEquals(0, BDNTab.getInstance().getTablaSalarioMinimo().stream()
                     .filter(s -> s.getFechaInicio().get(java.util.Calendar.YEAR) == 2026).count());
+            edt(tc::dispose);
+        }
+    }
+
+    /** A subsidy table: a failed save says so and keeps the dialog; it is then saved, listed, edited. */
+    @Test
+    void subsidioGuardarYModificar() throws Exception {
+        DatosCalculo.empresa("TAS010101AA1");
+        try (Respuestas r = new Respuestas()) {
+            TablasCalculo tc = new TablasCalculo(null, false);
+            JComboBox<c_PeriodicidadPago> per = campo(tc, "jcb_periodicidad");
+            JXTable tabla = campo(tc, "tabla");
+            edt(() -> {
+                tc.setVisible(true);
+                ((JComboBox<String>) campo(tc, "jcb_tipoTabla")).setSelectedItem("Subsidio");
+                for (int i = 0; i < per.getItemCount(); i++) {
+                    if ("02".equals(per.getItemAt(i).getC_Periodicidad())) {
+                        per.setSelectedIndex(i);
+                    }
+                }
+            });
+            clic((JXButton) campo(tc, "btn_agregar"));
+            AlimentarTabla at = ventana(AlimentarTabla.class);
+            DefaultTableModel m = (DefaultTableModel) ((JXTable) campo(at, "tabla")).getModel();
+            edt(() -> {
+                ((JXDatePicker) campo(at, "dt_fechaInicio")).setDate(fecha(2026, 1, 5).getTime());
+                m.setRowCount(0);
+                m.addRow(new Object[]{"0.01", "", "93.73"});
+                m.addRow(new Object[]{"407.34", "", "93.66"});
+            });
+            // The first row lacks its upper limit: nothing is saved and the user is told.
+            clic((JXButton) campo(at, "btn_guardarTabla"));
+            r.esperar("Error al guardar la tabla");
+            edt(() -> m.setValueAt("407.33", 0, 1));
+            clic((JXButton) campo(at, "btn_guardarTabla"));
+            r.esperar("Guardado Correctamente");
+            DatosCalculo.cerrada(at);
+            assertEquals(List.of("2026-01-05 Semanal"), filas(tabla).stream().filter(f -> f.startsWith("2026")).collect(Collectors.toList()));
+
+            seleccionar(tabla, "2026-01-05");
+            clic((JXButton) campo(tc, "btn_modificar"));
+            AlimentarTabla edit = ventana(AlimentarTabla.class);
+            JXTable filasEdit = campo(edit, "tabla");
+            assertEquals(2, filasEdit.getRowCount());
+            edt(() -> filasEdit.getModel().setValueAt("93.70", 1, 2));
+            clic((JXButton) campo(edit, "btn_guardarTabla"));
+            r.esperar("Guardado Correctamente");
+            DatosCalculo.cerrada(edit);
+            List<SubsidioDatos> guardada = BDNTab.getInstance().getTablaSubsidioEspecifica("02", fecha(2026, 1, 5));
+            assertEquals(2, guardada.size());
+            assertEquals(0, new BigDecimal("93.70").compareTo(guardada.get(1).getImporteSubsidio()));
             edt(tc::dispose);
         }
     }

@@ -88,7 +88,10 @@ class TimbradoTest {
         assertEquals((int) folio, valor("SELECT Consecutivo FROM Series WHERE id_Sucursal = ?", NominaCsd.cs.getId_Sucursal()));
     }
 
-    /** The receipt PDF of a stamped XML shows its UUID and the totals (7,500.00 − 1,000.00 = 6,500.00). */
+    /**
+     * The receipt PDF of a stamped XML shows its UUID and the totals (7,500.00 − 1,000.00 = 6,500.00);
+     * one whose Receptor leaves out the optional TipoJornada is made as well.
+     */
     @Test
     void pdfMuestraElUUIDYLosTotales() throws Exception {
         ConfiguracionEmpresaN ce = DatosTimbrado.empresa("TPD010101AA1", "PADE", false);
@@ -114,5 +117,10 @@ class TimbradoTest {
         assertTrue(texto.contains("TOTAL DE DEDUCCIONES") && texto.contains("$1,000.00"), texto);
         assertTrue(texto.contains("NETO A PAGAR") && texto.contains("$6,500.00"), texto);
         assertTrue(texto.contains("SEIS MIL QUINIENTOS PESOS"), texto);
+
+        File sinJornada = new File("salida/TPD010101AA1/NOM9SJ.xml");
+        Files.write(sinJornada.toPath(), r.getResult().replace(" TipoJornada=\"01\"", "").getBytes(StandardCharsets.UTF_8));
+        assertFalse(Files.readString(sinJornada.toPath()).contains("TipoJornada"));
+        NominaPDF.generar(sinJornada, pdf.getPath(), ce.getId_Empresa());
     }
 }

@@ -109,20 +109,20 @@ public class DatosEmpleado {
     }
 
     /**
-     * Side effect: this zeroes HOUR, MINUTE and SECOND on the caller's fechaFinalNom and on this
+     * Side effect: this zeroes HOUR_OF_DAY, MINUTE and SECOND on the caller's fechaFinalNom and on this
      * employee's own FechaInicioLaboral. Both objects stay changed after return. fechaInicialNom
      * is read only in the "FEL" branch.
      */
     public String getAntiguedad(final Calendar fechaFinalNom, final Calendar fechaInicialNom) {
 
         // ponemos ceros los segundos y minutos
-        fechaFinalNom.set(Calendar.HOUR, 0);
+        fechaFinalNom.set(Calendar.HOUR_OF_DAY, 0);
         fechaFinalNom.set(Calendar.MINUTE, 0);
         fechaFinalNom.set(Calendar.SECOND, 0);
 
         // ponemos ceros los segundos y minutos
         if (this.FechaInicioLaboral != null) {
-            this.FechaInicioLaboral.set(Calendar.HOUR, 0);
+            this.FechaInicioLaboral.set(Calendar.HOUR_OF_DAY, 0);
             this.FechaInicioLaboral.set(Calendar.MINUTE, 0);
             this.FechaInicioLaboral.set(Calendar.SECOND, 0);
         }

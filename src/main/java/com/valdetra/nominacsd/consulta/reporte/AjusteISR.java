@@ -97,6 +97,7 @@ public class AjusteISR extends javax.swing.JDialog {
             llenarTabla();
         } catch (Exception ex) {
             logger.error("Error al obtener empleados de la base de datos", ex);
+            JOptionPane.showMessageDialog(this, "Error al obtener empleados de la base de datos: " + ex, "Error", JOptionPane.ERROR_MESSAGE);
         }
         
         
@@ -323,7 +324,7 @@ public class AjusteISR extends javax.swing.JDialog {
         try {
             lastNomina = BDN.getInstance().getUltimaNomina(emp);
         } catch (Exception ex) {
-            ex.printStackTrace();
+            throw ex;
         }
         
         // The projection starts from the period after the employee's latest payroll and reuses

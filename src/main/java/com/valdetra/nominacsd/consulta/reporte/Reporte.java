@@ -247,10 +247,11 @@ public class Reporte {
                       .toString()
       );
       // Column order follows the header loop over pers, so the gravado and exento pair lines up
-      // with its /G and /E headers.
+      // with its /G and /E headers. Nominas with no percepciones are skipped, as in the header loop.
       for(PercepcionDatos per : pers){
         BigDecimal total = nomsEmpleado
                 .stream()
+                .filter(nom -> nom.getEmpleado().getPercepcion() != null)
                 .map(nom -> nom.getEmpleado().getPercepcion()
                         .stream()
                         .filter(p -> p.getClaveLocal().equals(per.getClaveLocal()))
@@ -264,6 +265,7 @@ public class Reporte {
         
         total = nomsEmpleado
                 .stream()
+                .filter(nom -> nom.getEmpleado().getPercepcion() != null)
                 .map(nom -> nom.getEmpleado().getPercepcion()
                         .stream()
                         .filter(p -> p.getClaveLocal().equals(per.getClaveLocal()))
@@ -400,6 +402,9 @@ public class Reporte {
   public File generarReportePreNomina() {
     HSSFWorkbook book = new HSSFWorkbook();
     CellStyle styleEmpleado = book.createCellStyle();
+    // One style for every block: an .xls workbook holds at most 4000 cell styles.
+    CellStyle alignRight = book.createCellStyle();
+    alignRight.setAlignment(HorizontalAlignment.RIGHT);
     
     Sheet sheet = book.createSheet();
     int r = 0;
@@ -430,8 +435,6 @@ public class Reporte {
       sheet.autoSizeColumn(c);
       row.createCell(c++).setCellValue("Percepciones");
       sheet.autoSizeColumn(c);
-      CellStyle alignRight = book.createCellStyle();
-      alignRight.setAlignment(HorizontalAlignment.RIGHT);
       cell = row.createCell(c++);
       cell.setCellStyle(alignRight);
       cell.setCellValue("Gravado");
@@ -441,8 +444,9 @@ public class Reporte {
       row.createCell(c++).setCellValue("Total Percepciones: ");
       sheet.autoSizeColumn(c);
       row.createCell(c++).setCellValue(nom.getTotalPercepciones().doubleValue());
-      // Deducciones and otros pagos may be null for an employee without them; their loops are
-      // skipped then.
+      // Percepciones, deducciones and otros pagos may be null for an employee without them; their
+      // loops are skipped then.
+      if(nom.getEmpleado().getPercepcion() != null)
       for(PercepcionDatos per : nom.getEmpleado().getPercepcion()){
         c = 0;
         row = sheet.createRow(r++);

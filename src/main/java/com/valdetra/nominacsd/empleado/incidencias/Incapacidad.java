@@ -192,10 +192,10 @@ public class Incapacidad extends JDialog {
         if (fechaIncapacidad.getDate() != null) {
             Calendar c = Calendar.getInstance();
             c.setTime(fechaIncapacidad.getDate());
-            i.setFechaIncidencia(c);
             // Days must pass Util.isEntero. The value is stored as the typed text, not as a
-            // number.
+            // number. The date is stored only then, so a rejected edit leaves it as it was.
             if (Util.isEntero(numDiasIncapacidad.getText())) {
+                i.setFechaIncidencia(c);
                 i.setDatoDos(numDiasIncapacidad.getText());
                 // A blank folio does not overwrite the description. An edit therefore keeps the
                 // previous folio, and a new record leaves it unset.
