@@ -192,9 +192,10 @@ public class BDCat extends BD{
                 .collect(Collectors.toList());
         
         //Los valores van como parametros: una actualizacion y una insercion por lote
-        String clave= (String)cat.get(0).variableNames(cat.get(0)).get(0);
-        queryE = "INSERT INTO "+name+"("+cat.get(0).variableNames(cat.get(0))+") VALUES(";
-        for(int i=0;i<cat.get(0).variableNames(cat.get(0)).size();i++){
+        List<String> nombres = cat.get(0).variableNames(cat.get(0));
+        String clave= nombres.get(0);
+        queryE = "INSERT INTO "+name+"("+nombres+") VALUES(";
+        for(int i=0;i<nombres.size();i++){
             queryE += (i == 0) ? "?" : ",?";
         }
         queryE += ")";

@@ -233,27 +233,16 @@ public class AlimentarTabla extends javax.swing.JDialog {
 
             datos.stream().forEach((dato) -> {
                 ISRDatos row = (ISRDatos) dato; //Casteo del objeto Object a objeto de tipo ISRDatos
-                String s = "";
-                // 999999999 is the value guardarTablaISR stores for an empty last upper limit.
-                // Showing it as empty lets the table be saved again unchanged.
-                if (row.getLimiteSup().compareTo(new BigDecimal("999999999")) != 0) {
-                    s = row.getLimiteSup().toString();
-                }
-                dtm.addRow(new Object[]{row.getLimiteInf(), s, row.getCuotaFija(), row.getPorcentaje()});
+                dtm.addRow(new Object[]{row.getLimiteInf(), textoLimiteSup(row.getLimiteSup()), row.getCuotaFija(), row.getPorcentaje()});
             });
             tabla.setModel(dtm);
         } else {
             // The subsidy table gets its three-column model, filled the same way.
             this.dt_fechaInicio.setDate(((SubsidioDatos) datos.get(0)).getFechaInicio().getTime());
             DefaultTableModel dtm = getModeloSubsidio();
-            dtm.addTableModelListener(e -> AutoSizeTable.autoResizeColumns(tabla, jScrollPane2));
             datos.stream().forEach((dato) -> {
                 SubsidioDatos row = (SubsidioDatos) dato;
-                String s = "";
-                if (row.getLimiteSup().compareTo(new BigDecimal("999999999")) != 0) {
-                    s = row.getLimiteSup().toString();
-                }
-                dtm.addRow(new Object[]{row.getLimiteInf(), s, row.getImporteSubsidio()});
+                dtm.addRow(new Object[]{row.getLimiteInf(), textoLimiteSup(row.getLimiteSup()), row.getImporteSubsidio()});
             });
             tabla.setModel(dtm);
         }
@@ -408,16 +397,7 @@ public class AlimentarTabla extends javax.swing.JDialog {
             s.setLimiteInf(new BigDecimal(dtm.getValueAt(i, 0).toString()));
 
             //Obtenemos el límite superior
-            //Si el renglón es el último valor (límite superior vacío) colocamos valor arbitrario
-            if (i == dtm.getRowCount() - 1 && (dtm.getValueAt(i, 1) == null || dtm.getValueAt(i, 1).equals(""))) {
-                // An empty upper limit is accepted only on the last row and stored as 999999999,
-                // which llenarTabla shows as empty again.
-                s.setLimiteSup(new BigDecimal("999999999"));
-            } else {
-                // An empty upper limit on any row but the last throws NumberFormatException here,
-                // and no row is saved.
-                s.setLimiteSup(new BigDecimal(dtm.getValueAt(i, 1).toString()));
-            }
+            s.setLimiteSup(limiteSup(dtm, i));
 
             //Procedemos a setear la cuota fija y porcentaje unicamente si antes ambos datos no estén vacíos
             if (!dtm.getValueAt(i, 2).equals("") && !dtm.getValueAt(i, 3).equals("")) {
@@ -448,11 +428,7 @@ public class AlimentarTabla extends javax.swing.JDialog {
             s.setFechaInicio(fecha);
             s.setPeriodicidad(periodicidad);
             s.setLimiteInf(new BigDecimal(dtm.getValueAt(i, 0).toString()));
-            if (i == dtm.getRowCount() - 1 && (dtm.getValueAt(i, 1) == null || dtm.getValueAt(i, 1).equals(""))) {
-                s.setLimiteSup(new BigDecimal("999999999"));
-            } else {
-                s.setLimiteSup(new BigDecimal(dtm.getValueAt(i, 1).toString()));
-            }
+            s.setLimiteSup(limiteSup(dtm, i));
             //Solo se guarda la fila si el importe del subsidio no está vacío
             if (!dtm.getValueAt(i, 2).equals("")) {
                 s.setImporteSubsidio(new BigDecimal(dtm.getValueAt(i, 2).toString()));
@@ -460,6 +436,27 @@ public class AlimentarTabla extends javax.swing.JDialog {
             }
         }
         BDNTab.getInstance().saveTablaSubsidio(l);
+    }
+
+    /**
+     * Límite superior de la fila i. Si el renglón es el último valor (límite superior vacío)
+     * colocamos valor arbitrario: an empty upper limit is accepted only on the last row and stored
+     * as 999999999, which textoLimiteSup shows as empty again. An empty upper limit on any row but
+     * the last throws NumberFormatException here, and no row is saved.
+     */
+    private static BigDecimal limiteSup(DefaultTableModel dtm, int i) {
+        if (i == dtm.getRowCount() - 1 && (dtm.getValueAt(i, 1) == null || dtm.getValueAt(i, 1).equals(""))) {
+            return new BigDecimal("999999999");
+        }
+        return new BigDecimal(dtm.getValueAt(i, 1).toString());
+    }
+
+    /**
+     * 999999999 is the value limiteSup stores for an empty last upper limit. Showing it as empty
+     * lets the table be saved again unchanged.
+     */
+    private static String textoLimiteSup(BigDecimal limiteSup) {
+        return limiteSup.compareTo(new BigDecimal("999999999")) != 0 ? limiteSup.toString() : "";
     }
 
     /**
@@ -475,9 +472,6 @@ public class AlimentarTabla extends javax.swing.JDialog {
             tabla.setModel(dtm);
         } else {
             DefaultTableModel dtm = getModeloSubsidio();
-            // The new model needs its own resize listener; the one added in the constructor stays
-            // on the replaced model.
-            dtm.addTableModelListener(e -> AutoSizeTable.autoResizeColumns(tabla, jScrollPane2));
             dtm.setRowCount(0);
             dtm.addRow(new String[]{"0.01", "", ""});
             tabla.setModel(dtm);
@@ -491,8 +485,9 @@ public class AlimentarTabla extends javax.swing.JDialog {
      * permitidas cambian ya que depende del tipo de ventana
      */
     private DefaultTableModel getModeloSubsidio() {
-        // Three columns, without the percentage, for the subsidy table.
-        return new DefaultTableModel(
+        // Three columns, without the percentage, for the subsidy table. The new model needs its
+        // own resize listener; the one added in the constructor stays on the replaced model.
+        DefaultTableModel dtm = new DefaultTableModel(
                 new Object[][]{},
                 new String[]{"Límite Inferior", "Límite Superior", "Importe Subsidio"}
         ) {
@@ -511,6 +506,8 @@ public class AlimentarTabla extends javax.swing.JDialog {
                 return canEdit[columnIndex];
             }
         };
+        dtm.addTableModelListener(e -> AutoSizeTable.autoResizeColumns(tabla, jScrollPane2));
+        return dtm;
     }
 
     // <editor-fold defaultstate="collapsed" desc=" Variables declaration ">

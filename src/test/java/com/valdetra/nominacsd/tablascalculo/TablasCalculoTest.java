@@ -46,6 +46,33 @@ class TablasCalculoTest {
         });
     }
 
+    /** Shows the screen with that table type and the weekly ("02") periodicity. */
+    private static void semanal(TablasCalculo tc, String tipo) throws Exception {
+        JComboBox<c_PeriodicidadPago> per = campo(tc, "jcb_periodicidad");
+        edt(() -> {
+            tc.setVisible(true);
+            ((JComboBox<String>) campo(tc, "jcb_tipoTabla")).setSelectedItem(tipo);
+            for (int i = 0; i < per.getItemCount(); i++) {
+                if ("02".equals(per.getItemAt(i).getC_Periodicidad())) {
+                    per.setSelectedIndex(i);
+                }
+            }
+        });
+    }
+
+    /** Modificar on the 5-Jan-2026 table: it opens with its two rows; one cell of the second changes and is saved. */
+    private static void modificarSegundaFila(TablasCalculo tc, JXTable tabla, Respuestas r, int columna, String valor) throws Exception {
+        seleccionar(tabla, "2026-01-05");
+        clic((JXButton) campo(tc, "btn_modificar"));
+        AlimentarTabla edit = ventana(AlimentarTabla.class);
+        JXTable filasEdit = campo(edit, "tabla");
+        assertEquals(2, filasEdit.getRowCount());
+        edt(() -> filasEdit.getModel().setValueAt(valor, 1, columna));
+        clic((JXButton) campo(edit, "btn_guardarTabla"));
+        r.esperar("Guardado Correctamente");
+        DatosCalculo.cerrada(edit);
+    }
+
     private static void salario(TablasCalculo tc, Respuestas r, int mes, String importe) throws Exception {
         clic((JXButton) campo(tc, "btn_agregar"));
         SalariosMinimos sm = ventana(SalariosMinimos.class);
@@ -66,17 +93,8 @@ class TablasCalculoTest {
         try (Respuestas r = new Respuestas()) {
             TablasCalculo tc = new TablasCalculo(null, false);
             JComboBox<String> tipo = campo(tc, "jcb_tipoTabla");
-            JComboBox<c_PeriodicidadPago> per = campo(tc, "jcb_periodicidad");
             JXTable tabla = campo(tc, "tabla");
-            edt(() -> {
-                tc.setVisible(true);
-                tipo.setSelectedItem("ISR");
-                for (int i = 0; i < per.getItemCount(); i++) {
-                    if ("02".equals(per.getItemAt(i).getC_Periodicidad())) {
-                        per.setSelectedIndex(i);
-                    }
-                }
-            });
+            semanal(tc, "ISR");
 
             // Add a two-row weekly table from 5-Jan-2026.
             clic((JXButton) campo(tc, "btn_agregar"));
@@ -95,15 +113,7 @@ class TablasCalculoTest {
             assertEquals(List.of("2026-01-05 Semanal"), filas(tabla).stream().filter(f -> f.startsWith("2026")).collect(Collectors.toList()));
 
             // Edit it: the second row's fixed fee becomes 3.30.
-            seleccionar(tabla, "2026-01-05");
-            clic((JXButton) campo(tc, "btn_modificar"));
-            AlimentarTabla edit = ventana(AlimentarTabla.class);
-            JXTable filasEdit = campo(edit, "tabla");
-            assertEquals(2, filasEdit.getRowCount());
-            edt(() -> filasEdit.getModel().setValueAt("3.30", 1, 2));
-            clic((JXButton) campo(edit, "btn_guardarTabla"));
-            r.esperar("Guardado Correctamente");
-            DatosCalculo.cerrada(edit);
+            modificarSegundaFila(tc, tabla, r, 2, "3.30");
             List<ISRDatos> guardada = BDNTab.getInstance().getTablaISRespecifica("02", fecha(2026, 1, 5));
             assertEquals(2, guardada.size());
             assertEquals(0, new BigDecimal("3.30").compareTo(guardada.get(1).getCuotaFija()));
@@ -148,17 +158,8 @@ class TablasCalculoTest {
         DatosCalculo.empresa("TAS010101AA1");
         try (Respuestas r = new Respuestas()) {
             TablasCalculo tc = new TablasCalculo(null, false);
-            JComboBox<c_PeriodicidadPago> per = campo(tc, "jcb_periodicidad");
             JXTable tabla = campo(tc, "tabla");
-            edt(() -> {
-                tc.setVisible(true);
-                ((JComboBox<String>) campo(tc, "jcb_tipoTabla")).setSelectedItem("Subsidio");
-                for (int i = 0; i < per.getItemCount(); i++) {
-                    if ("02".equals(per.getItemAt(i).getC_Periodicidad())) {
-                        per.setSelectedIndex(i);
-                    }
-                }
-            });
+            semanal(tc, "Subsidio");
             clic((JXButton) campo(tc, "btn_agregar"));
             AlimentarTabla at = ventana(AlimentarTabla.class);
             DefaultTableModel m = (DefaultTableModel) ((JXTable) campo(at, "tabla")).getModel();
@@ -177,15 +178,7 @@ class TablasCalculoTest {
             DatosCalculo.cerrada(at);
             assertEquals(List.of("2026-01-05 Semanal"), filas(tabla).stream().filter(f -> f.startsWith("2026")).collect(Collectors.toList()));
 
-            seleccionar(tabla, "2026-01-05");
-            clic((JXButton) campo(tc, "btn_modificar"));
-            AlimentarTabla edit = ventana(AlimentarTabla.class);
-            JXTable filasEdit = campo(edit, "tabla");
-            assertEquals(2, filasEdit.getRowCount());
-            edt(() -> filasEdit.getModel().setValueAt("93.70", 1, 2));
-            clic((JXButton) campo(edit, "btn_guardarTabla"));
-            r.esperar("Guardado Correctamente");
-            DatosCalculo.cerrada(edit);
+            modificarSegundaFila(tc, tabla, r, 2, "93.70");
             List<SubsidioDatos> guardada = BDNTab.getInstance().getTablaSubsidioEspecifica("02", fecha(2026, 1, 5));
             assertEquals(2, guardada.size());
             assertEquals(0, new BigDecimal("93.70").compareTo(guardada.get(1).getImporteSubsidio()));
