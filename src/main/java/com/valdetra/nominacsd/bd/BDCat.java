@@ -65,7 +65,7 @@ public class BDCat extends BD{
 		ResultSet rsSer = stmSer.executeQuery()) {
 	    while (rsSer.next()) {
                 item = CatalogoFactory.getInstance().createCatalogoObj(nameTable);
-                item = (CatalogoObj) CrearObjQuery(item,rsSer);
+                item = CrearObjQuery(item,rsSer);
                 
 		l.add(item);
 	    }
@@ -83,7 +83,7 @@ public class BDCat extends BD{
 		ResultSet rsSer = stmSer.executeQuery()) {
 	    while (rsSer.next()) {
                 item = CatalogoFactory.getInstance().createCatalogoObj(nameTable);
-                item = (CatalogoObj) CrearObjQuery(item,rsSer);
+                item = CrearObjQuery(item,rsSer);
 		l.add(item);
 	    }
 	}
@@ -183,7 +183,7 @@ public class BDCat extends BD{
         List<String> catActuales = getCatalogoCompleto(name).stream()
                 .map(catalogo -> {
                     try {
-                        return (String)catalogo.variableValues(catalogo).get(0);
+                        return catalogo.variableValues(catalogo).get(0);
                     } catch (Exception ex) {
                         logger.error("error al obtener catalogo actual", ex);
                         return "";
@@ -212,7 +212,7 @@ public class BDCat extends BD{
                 
                 //Checa si existe el registro para actualizarlo, de lo contrario lo insertara como uno nuevo
                 if(catActuales.contains(c.variableValues(c).get(0))){
-                    stmA.setString(1, (String)c.variableValues(c).get(0));
+                    stmA.setString(1, c.variableValues(c).get(0));
                     stmA.addBatch();
                 }else {//INSERTAR NUEVOS
                     List<String> l = c.variableValues(c);
@@ -241,7 +241,7 @@ public class BDCat extends BD{
         if(cat == null || name == null || name.trim().equals(""))
             return;
         
-        boolean nueva = (buscarCatalogo((String)cat.variableValues(cat).get(0), name) == null);
+        boolean nueva = (buscarCatalogo(cat.variableValues(cat).get(0), name) == null);
         
         String queryE;
         List<String> valores = new ArrayList<>();
@@ -298,7 +298,7 @@ public class BDCat extends BD{
 	    try (ResultSet rsSer = stmSer.executeQuery()) {
 		while (rsSer.next()) {
                     n = CatalogoFactory.getInstance().createCatalogoObj(name);
-                    n = (CatalogoObj) CrearObjQuery(n,rsSer);
+                    n = CrearObjQuery(n,rsSer);
 		}
 	    }
 	}
