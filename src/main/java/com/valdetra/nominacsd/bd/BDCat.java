@@ -719,56 +719,51 @@ public class BDCat extends BD{
         if(concepto == null || t == null)
             return null;
         
-        CatalogoMovimientosDatos aux = getCatalogoMovimientos(idEmpresa).stream()
+        return getCatalogoMovimientos(idEmpresa).stream()
                 .filter(c -> c.getConcepto().toUpperCase().trim().equals(concepto.toUpperCase().trim()) && (c.getMovimiento().equals(t)))
                 .findAny()
                 .orElse(null);
-        return aux;
     }
     
     public CatalogoMovimientosDatos getCatalogoMovimientoDato1(String t, String Dato1, int idEmpresa) throws Exception{
         if(Dato1 == null || t == null)
             return null;
         
-        CatalogoMovimientosDatos aux = getCatalogoMovimientos(idEmpresa).stream()
+        return getCatalogoMovimientos(idEmpresa).stream()
                 .filter(c -> c.getDato1() != null)
                 .filter(c -> c.getDato1().toUpperCase().trim().equals(Dato1.toUpperCase().trim()) && (c.getMovimiento().equals(t)))
                 .findAny()
                 .orElse(null);
-        return aux;
     }
     
     public CatalogoMovimientosDatos getCatalogoMovimientoClaveSat(String t, String claveSat, int idEmpresa) throws Exception{
         if(claveSat == null || t == null)
             return null;
         
-        CatalogoMovimientosDatos aux = getCatalogoMovimientos(idEmpresa).stream()
+        return getCatalogoMovimientos(idEmpresa).stream()
                 .filter(c -> c.getClaveSat().toUpperCase().trim().equals(claveSat.toUpperCase().trim()) && (c.getMovimiento().equals(t)))
                 .findAny()
                 .orElse(null);
-        return aux;
     }
     
     public CatalogoMovimientosDatos getCatalogoMovimientoClaveLocal(String tipoMovimiento,String claveLocal, int idEmpresa) throws Exception{
         if(claveLocal == null || tipoMovimiento == null)
             return null;
         
-        CatalogoMovimientosDatos aux = getCatalogoMovimientos(idEmpresa).stream()
+        return getCatalogoMovimientos(idEmpresa).stream()
                 .filter(c -> c.getClaveLocal().toUpperCase().trim().equals(claveLocal.toUpperCase().trim()) && (c.getMovimiento().equals(tipoMovimiento)))
                 .findAny()
                 .orElse(null);
-        return aux;
     }
     
     public CatalogoMovimientosDatos getCatalogoMovimientoID(int id, int idEmpresa) throws Exception{
         if(id <= 0)
             return null;
         
-        CatalogoMovimientosDatos aux = getCatalogoMovimientos(idEmpresa).stream()
+        return getCatalogoMovimientos(idEmpresa).stream()
                 .filter(c -> c.getIdMovimiento() == id)
                 .findAny()
                 .orElse(null);
-        return aux;
     }
     
     public List<String> getTipoMovimientoFaltantes(String tipoMovimiento, int idEmpresa) throws SQLException{

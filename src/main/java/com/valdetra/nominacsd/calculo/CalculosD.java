@@ -126,8 +126,7 @@ public class CalculosD {
                 .map(per -> {
                     try {
                         BigDecimal factor = calculoIsrArticulo142(per.getImporteGravado(), fecha, sueldoMensual);
-                        BigDecimal valor = per.getImporteGravado().multiply(factor);
-                        return valor;
+                        return per.getImporteGravado().multiply(factor);
                     } catch (Exception ex) {
                         // A factor that fails stops the calculation with its message, rather
                         // than counting as zero ISR for that perception.
@@ -148,8 +147,7 @@ public class CalculosD {
         if (datosISR == null) {
             throw new Exception("No cuenta con tabla anual");
         }
-        BigDecimal total = conTabla(totalGravado, datosISR);
-        return total;
+        return conTabla(totalGravado, datosISR);
     }
 
     /**
