@@ -454,7 +454,6 @@ public class CalculosN {
      */
     public static void recalcularBonos(Nomina12Dato nom) {
         DatosEmpleado emp = nom.getEmpleado();
-        nom.getFechaFinal();
 
         BigDecimal sueldo = emp.getPercepcion().stream().filter(per -> per.getClaveSat().equals("001")).findFirst().get().getImporteGravado();
 
