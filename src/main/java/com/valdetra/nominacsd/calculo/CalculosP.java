@@ -49,7 +49,7 @@ public class CalculosP { //P de PARCIALES
         BigDecimal aguinaldo = salarioDiario.multiply(diasAguinaldo);
         if (!finiquito) {
             Calendar ff = Calendar.getInstance();
-            ff.set(Calendar.MONTH, 11);
+            ff.set(Calendar.MONTH, Calendar.DECEMBER);
             ff.set(Calendar.DAY_OF_MONTH, 31);
             ff.set(Calendar.YEAR, year);
             Calendar fi = (Calendar) fechaInicioLaboral.clone();

@@ -568,8 +568,8 @@ public class PTUTabla extends JDialog {
     private void jXButton1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jXButton1ActionPerformed
         int sel = JOptionPane.showConfirmDialog(this, 
                 "Está seguro que desea guardar la Nómina sin Timbrar?", "Confirmación", JOptionPane.YES_NO_OPTION);
-        // 0 is JOptionPane.YES_OPTION. Before any calculation there is nothing to save.
-        if (sel == 0 && listaNomina != null) {
+        // Before any calculation there is nothing to save.
+        if (sel == JOptionPane.YES_OPTION && listaNomina != null) {
             List<String> err = new ArrayList<>();
             listaNomina.forEach(n -> {
                 // Totals are recomputed before saving so they match the movimientos currently
@@ -898,7 +898,7 @@ public class PTUTabla extends JDialog {
                 nums[i] = dtm.getValueAt(tabla.convertRowIndexToModel(rows[i]), 0).toString();
             }
             if (JOptionPane.showConfirmDialog(this, msg, "Advertencia",
-                    JOptionPane.YES_NO_OPTION) == 0) {
+                    JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                 List<String> numEmps = Stream.of(nums).collect(Collectors.toList());
                 // Removing from both listaNomina and calcPTU makes the recomputed factors spread
                 // the monto over the remaining employees only.

@@ -130,8 +130,8 @@ public class SeleccionarPrima extends javax.swing.JDialog {
             pp.setImporteGravado(primaTotal.subtract(primaExento).setScale(2, RoundingMode.HALF_UP));
             pp.setDato1(prima.toString());
             nom.getEmpleado().addPercepcion(pp);
-            // 0 is the Yes option; No, Cancel or closing the prompt skips the extra payment.
-            if(JOptionPane.showConfirmDialog(this, "¿Desea agregarle un pago adicional por los dias de vacaciones?") == 0){
+            // No, Cancel or closing the prompt skips the extra payment.
+            if(JOptionPane.showConfirmDialog(this, "¿Desea agregarle un pago adicional por los dias de vacaciones?") == JOptionPane.YES_OPTION){
                 pp = new PercepcionDatos();
                 CatalogoMovimientosDatos CM = BDCat.getInstance().getCatalogoMovimientoDato1("P", "Vacaciones", NominaCsd.ce.getId_Empresa());
                 pp.setConcepto(CM.getConcepto());
