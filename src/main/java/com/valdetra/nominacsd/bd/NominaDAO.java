@@ -48,17 +48,17 @@ public class NominaDAO {
                 if (rsSer.getString("TotalPercepciones") != null) {
                     n.setTotalPercepciones(new BigDecimal(rsSer.getString("TotalPercepciones")));
                 } else {
-                    n.setTotalPercepciones(new BigDecimal("0"));
+                    n.setTotalPercepciones(BigDecimal.ZERO);
                 }
                 if (rsSer.getString("TotalDeducciones") != null) {
                     n.setTotalDeducciones(new BigDecimal(rsSer.getString("TotalDeducciones")));
                 } else {
-                    n.setTotalDeducciones(new BigDecimal("0"));
+                    n.setTotalDeducciones(BigDecimal.ZERO);
                 }
                 if (rsSer.getString("TotalOtrosPagos") != null) {
                     n.setTotalOtrosPagos(new BigDecimal(rsSer.getString("TotalOtrosPagos")));
                 } else {
-                    n.setTotalOtrosPagos(new BigDecimal("0"));
+                    n.setTotalOtrosPagos(BigDecimal.ZERO);
                 }
                 n.setPeriodo(rsSer.getInt("Periodo"));
                 if (rsSer.getString("SalarioBase") != null) {
