@@ -585,11 +585,11 @@ public class BDCat extends BD{
 	return null;  
     }
     
-    public String getTipoRiesgoPuestoDescripcion(String tipoDeRegimen)throws Exception{
-        if(tipoDeRegimen != null){
+    public String getTipoRiesgoPuestoDescripcion(String riesgoPuesto)throws Exception{
+        if(riesgoPuesto != null){
             c_RiesgoPuesto aux = getCatalogoCompleto("c_RiesgoPuesto").stream()
                     .map(l -> (c_RiesgoPuesto)l)
-                    .filter(tr -> (tr.getC_RiesgoPuesto() .toUpperCase().trim()).equals(tipoDeRegimen.toUpperCase().trim()))
+                    .filter(tr -> (tr.getC_RiesgoPuesto() .toUpperCase().trim()).equals(riesgoPuesto.toUpperCase().trim()))
                     .findAny() 
                     .orElse(null);
             if(aux != null)
@@ -598,11 +598,11 @@ public class BDCat extends BD{
 	return null;  
     }
     
-    public String getTipoRiesgoPuesto(String descripcionDeRegimen)throws Exception{
-        if(descripcionDeRegimen != null){
+    public String getTipoRiesgoPuesto(String descripcionRiesgoPuesto)throws Exception{
+        if(descripcionRiesgoPuesto != null){
             c_RiesgoPuesto aux = getCatalogoCompleto("c_RiesgoPuesto").stream()
                     .map(l -> (c_RiesgoPuesto)l)
-                    .filter(tr -> tr.getDescripcion().toUpperCase().trim().equals(descripcionDeRegimen.toUpperCase().trim()))
+                    .filter(tr -> tr.getDescripcion().toUpperCase().trim().equals(descripcionRiesgoPuesto.toUpperCase().trim()))
                     .findAny() 
                     .orElse(null);
             if(aux != null)
@@ -611,11 +611,11 @@ public class BDCat extends BD{
 	return null; 
     }
     
-    public String getTipoNomina(String descripcionNpm)throws Exception{
-        if(descripcionNpm != null){
+    public String getTipoNomina(String descripcionNomina)throws Exception{
+        if(descripcionNomina != null){
             c_TipoNomina aux = getCatalogoCompleto("c_TipoNomina").stream()
                     .map(l -> (c_TipoNomina)l)
-                    .filter(tr -> tr.getDescripcion().toUpperCase().trim().equals(descripcionNpm.toUpperCase().trim()))
+                    .filter(tr -> tr.getDescripcion().toUpperCase().trim().equals(descripcionNomina.toUpperCase().trim()))
                     .findAny() 
                     .orElse(null);
             if(aux != null)
