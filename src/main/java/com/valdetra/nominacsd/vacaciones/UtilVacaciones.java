@@ -168,8 +168,8 @@ public class UtilVacaciones {
         try {
             Calendar c = Calendar.getInstance();
             c.setTime(fecha);
-            Calendar datosISR = BDNTab.getInstance().getFechaISR(c, "05");
-            if (datosISR == null) {
+            Calendar fechaISR = BDNTab.getInstance().getFechaISR(c, "05");
+            if (fechaISR == null) {
                 JOptionPane.showMessageDialog(null,
                         "Para poder timbrar el reparto de utilidades es necesario dar de alta una tabla de ISR mensual.",
                         "Error", JOptionPane.ERROR_MESSAGE);
