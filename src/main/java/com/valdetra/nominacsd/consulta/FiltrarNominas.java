@@ -1017,11 +1017,10 @@ public final class FiltrarNominas extends javax.swing.JDialog {
         });
 
         this.combo_periodicidad.removeAllItems();
-        // The double cast through Object lets the compiler accept the cast whatever element type
-        // getCatalogo declares. An element of another type fails with ClassCastException only at
-        // run time. The same pattern is used for the three catalogs below.
+        // Each catalog entry is cast to its own class; an element of another type fails with
+        // ClassCastException only at run time. The same holds for the three catalogs below.
         BDCat.getInstance().getCatalogo("c_PeriodicidadPago").stream()
-                .map(l -> (c_PeriodicidadPago) (Object) l)
+                .map(l -> (c_PeriodicidadPago) l)
                 .forEach(per -> this.combo_periodicidad.addItem(per.getDescripcion()));
 
         // Adding the first item to an empty combo selects it, so each fill is followed by
@@ -1030,21 +1029,21 @@ public final class FiltrarNominas extends javax.swing.JDialog {
 
         this.combo_tipoRegimen.removeAllItems();
         BDCat.getInstance().getCatalogo("c_TipoRegimen").stream()
-                .map(l -> (c_TipoRegimen) (Object) l)
+                .map(l -> (c_TipoRegimen) l)
                 .forEach(reg -> this.combo_tipoRegimen.addItem(reg.getDescripcion()));
 
         this.combo_tipoRegimen.setSelectedItem(null);
 
         this.combo_tipoJornada.removeAllItems();
         BDCat.getInstance().getCatalogo("c_TipoJornada").stream()
-                .map(l -> (c_TipoJornada) (Object) l)
+                .map(l -> (c_TipoJornada) l)
                 .forEach(jor -> this.combo_tipoJornada.addItem(jor.getDescripcion()));
 
         this.combo_tipoJornada.setSelectedItem(null);
 
         this.combo_tipoContrato.removeAllItems();
         BDCat.getInstance().getCatalogo("c_TipoContrato").stream()
-                .map(l -> (c_TipoContrato) (Object) l)
+                .map(l -> (c_TipoContrato) l)
                 .forEach(tc -> this.combo_tipoContrato.addItem(tc.getDescripcion()));
 
         this.combo_tipoContrato.setSelectedItem(null);
