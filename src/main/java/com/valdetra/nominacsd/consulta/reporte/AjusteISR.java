@@ -475,7 +475,7 @@ public class AjusteISR extends javax.swing.JDialog {
                 // exist, even when no "046" movement is found.
                 BigDecimal diasLaborados = new BigDecimal(Util.difDatesDays(n.getFechaInicial().getTime(), n.getFechaFinal().getTime()) + 1);
                 // Crear registro de asimilado a salario
-                MovimientosDatos cp = (MovimientosDatos) BDN.getInstance()
+                MovimientosDatos cp = BDN.getInstance()
                         .buscarTipoMovimientoYEmpleado("P", e.getID_empleado(), NominaCsd.ce.getId_Empresa())
                         .stream().filter(cat -> cat.getClaveSat().equals("046"))
                         .findFirst().orElse(null);
