@@ -319,13 +319,7 @@ public class AjusteISR extends javax.swing.JDialog {
         estimados.put("Gravado", BigDecimal.ZERO);
         estimados.put("ISR", BigDecimal.ZERO);
         
-        Nomina12Dato lastNomina = null;
-        
-        try {
-            lastNomina = BDN.getInstance().getUltimaNomina(emp);
-        } catch (Exception ex) {
-            throw ex;
-        }
+        Nomina12Dato lastNomina = BDN.getInstance().getUltimaNomina(emp);
         
         // The projection starts from the period after the employee's latest payroll and reuses
         // that payroll's type and periodicity for every simulated period.
