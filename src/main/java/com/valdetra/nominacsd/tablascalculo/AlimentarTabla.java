@@ -171,7 +171,7 @@ public class AlimentarTabla extends javax.swing.JDialog {
      * @param evt
      */
     private void tablaKeyTyped(java.awt.event.KeyEvent evt) {
-        if (modalidad == 1) //ISR
+        if (modalidad == TablasCalculo.ISR) //ISR
         {
             //Validamos que el campo límite sea numérico. 
             validarTablaISR();
@@ -199,7 +199,7 @@ public class AlimentarTabla extends javax.swing.JDialog {
             if (dt_fechaInicio.getDate() != null) {
                 // Modalidad 1 writes rows through guardarTablaISR, any other through
                 // guardarTablaSubsidio.
-                if (modalidad == 1) {
+                if (modalidad == TablasCalculo.ISR) {
                     guardarTablaISR();
                 } else {
                     guardarTablaSubsidio();
@@ -225,7 +225,7 @@ public class AlimentarTabla extends javax.swing.JDialog {
      * la misma.
      */
     private void llenarTabla() {
-        if (modalidad == 1) {
+        if (modalidad == TablasCalculo.ISR) {
             // The start date of the whole table comes from the first element.
             this.dt_fechaInicio.setDate(((ISRDatos) datos.get(0)).getFechaInicio().getTime());
             DefaultTableModel dtm = (DefaultTableModel) tabla.getModel();
@@ -465,7 +465,7 @@ public class AlimentarTabla extends javax.swing.JDialog {
     private void cargarVacia() {
         // The first lower limit is always 0.01. The ISR table keeps its four-column model, while
         // any other modalidad gets a fresh three-column model.
-        if (modalidad == 1) {
+        if (modalidad == TablasCalculo.ISR) {
             DefaultTableModel dtm = (DefaultTableModel) tabla.getModel();
             dtm.setRowCount(0);
             dtm.addRow(new String[]{"0.01", "", "", ""});
