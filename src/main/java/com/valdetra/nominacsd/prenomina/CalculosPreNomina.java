@@ -80,7 +80,7 @@ public class CalculosPreNomina {
 
         List<Nomina12Dato> listaNominas = BDN.getInstance().getNominaPeriodoAño(periodicidad, fechaFinal.get(Calendar.YEAR), true);
         // Excluir empleados que ya tienen nomina en el mismo periodo
-        if (TablaPreNomina.modalidad != 5
+        if (TablaPreNomina.modalidad != TablaPreNomina.EXT
                 && listaNominas.stream().anyMatch(n -> n.getPeriodo() == periodo)
                 && CalculosN.periodicidadN(periodicidad) != null) {
             listaEmpleados.stream()
@@ -483,7 +483,7 @@ public class CalculosPreNomina {
         BigDecimal dias = CalculosN.calcularDiasLaborados(e, fechaInicial, fechaFinal, NominaCsd.ce.redondearDias());
 
         // En modalidad 5 se guarda un solo dia pagado
-        if (TablaPreNomina.modalidad == 5) {
+        if (TablaPreNomina.modalidad == TablaPreNomina.EXT) {
             n.setDiasPagados(BigDecimal.ONE);
         } else {
             n.setDiasPagados(dias.setScale(3, RoundingMode.HALF_UP));
@@ -491,7 +491,7 @@ public class CalculosPreNomina {
         }
 
         // Obtener percepciones, deducciones y otros pagos para efectuar todos los calculos
-        if (TablaPreNomina.modalidad == 1) {
+        if (TablaPreNomina.modalidad == TablaPreNomina.ORD) {
             if (tipoPago.toLowerCase().equals("fijo")) {
                 // Régimen descriptions containing "asimilado" (any case) skip the fixed
                 // percepciones, IMSS, subsidio, employer contributions and the recalculation; they

@@ -494,10 +494,10 @@ public final class DatosPreNomina extends javax.swing.JDialog {
         // The static modalidad is set here before TablaPreNomina is built. It is 5 for any type
         // other than "Nómina ordinaria" and 1 for an ordinary one.
         if (!tipoNomina.getSelectedItem().toString().equals("Nómina ordinaria")) {
-            TablaPreNomina.modalidad = 5;
+            TablaPreNomina.modalidad = TablaPreNomina.EXT;
             titulo = "Prenomina Extraordinaria - Periodicidad: " + periodicidad.getSelectedItem().toString() + " - Empleados: " + tipo_de_pago.getSelectedItem().toString();
         } else {
-            TablaPreNomina.modalidad = 1;
+            TablaPreNomina.modalidad = TablaPreNomina.ORD;
             if (periodo.getSelectedItem() != null) {
                 peri = periodo.getSelectedItem().toString();
             } else {

@@ -201,7 +201,7 @@ public class OtrosPagosNom extends javax.swing.JDialog
             // Modalidad 5 lists every "O" movement, including the noVan claves. Other modalities
             // also hide noVan and any clave the employee already has. Ahorros concepts are always
             // hidden.
-            if (TablaPreNomina.modalidad != 5) {
+            if (TablaPreNomina.modalidad != TablaPreNomina.EXT) {
                 if (EMP.getOtrosPagos() != null && !EMP.getOtrosPagos().isEmpty()) {
                     BDCat.getInstance().getCatalogoMovimientos(NominaCsd.ce.getId_Empresa()).stream()
                             .filter(p -> p.getMovimiento().equals("O"))
@@ -260,7 +260,7 @@ public class OtrosPagosNom extends javax.swing.JDialog
                     getCatalogoMovimientoConcepto("O", otrosPagos.getSelectedItem().toString(),
                             NominaCsd.ce.getId_Empresa());
             // <editor-fold defaultstate="collapsed" desc="Caso de Subsidio por Empleo">
-            if (cm.getClaveSat().equals("002") && TablaPreNomina.modalidad == 5) {
+            if (cm.getClaveSat().equals("002") && TablaPreNomina.modalidad == TablaPreNomina.EXT) {
                 String strSubsCausado = JOptionPane.showInputDialog(this, "Ingrese el subsidio causado");
                 if (!Util.isNumber(strSubsCausado)) {
                     JOptionPane.showMessageDialog(this, "El Importe no es valido");
