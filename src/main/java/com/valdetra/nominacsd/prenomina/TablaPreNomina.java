@@ -453,10 +453,10 @@ public class TablaPreNomina extends javax.swing.JDialog {
                     == JOptionPane.YES_OPTION;
 
             Calendar fechaPago = listaNomina.get(0).getFechaFinal();
-            // Calendar.MONTH is zero-based, so 10 is November and 11 is December. Any other
+            // Only November and December are accepted. Any other
             // final-date month stops the calculation. The first nomina's final date stands for the
             // whole list, so an empty list throws here and lands in the outer catch.
-            if (fechaPago.get(Calendar.MONTH) != 10 && fechaPago.get(Calendar.MONTH) != 11) {
+            if (fechaPago.get(Calendar.MONTH) != Calendar.NOVEMBER && fechaPago.get(Calendar.MONTH) != Calendar.DECEMBER) {
                 JOptionPane.showMessageDialog(this, "El aguinaldo debe ser pagado a finales de año.",
                         "Error", JOptionPane.ERROR_MESSAGE);
             } else {
