@@ -1036,7 +1036,6 @@ public class TablaPreNomina extends javax.swing.JDialog {
     private void btn_finiquitoActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_btn_finiquitoActionPerformed
         int r = empleado.getSelectedRow();
         if (r != -1) {
-            Calendar actual = Calendar.getInstance();
             int index = empleado.convertRowIndexToModel(r);
             DefaultTableModel dtm = (DefaultTableModel) empleado.getModel();
             String numEmpleado = dtm.getValueAt(index, 0).toString();
