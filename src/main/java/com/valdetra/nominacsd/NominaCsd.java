@@ -144,8 +144,8 @@ public class NominaCsd extends javax.swing.JFrame {
         menu_herramientas = new javax.swing.JMenu();
         menu_configurador = new javax.swing.JMenuItem();
         menu_usuarios = new javax.swing.JMenuItem();
-        menu_usuarios1 = new javax.swing.JMenuItem();
-        menu_usuarios2 = new javax.swing.JMenuItem();
+        menu_cargadorCatalogos = new javax.swing.JMenuItem();
+        menu_cargadorNominas = new javax.swing.JMenuItem();
         jMenuItem14 = new javax.swing.JMenuItem();
         menu_nominas = new javax.swing.JMenu();
         jMenuItem3 = new javax.swing.JMenuItem();
@@ -161,7 +161,7 @@ public class NominaCsd extends javax.swing.JFrame {
         jMenuItem10 = new javax.swing.JMenuItem();
         jMenu7 = new javax.swing.JMenu();
         consultar_nominas = new javax.swing.JMenuItem();
-        consultar_nominas1 = new javax.swing.JMenuItem();
+        ajuste_isr = new javax.swing.JMenuItem();
         menu_ayuda = new javax.swing.JMenu();
         jMenuItem12 = new javax.swing.JMenuItem();
         jMenuItem11 = new javax.swing.JMenuItem();
@@ -227,23 +227,23 @@ public class NominaCsd extends javax.swing.JFrame {
         });
         menu_herramientas.add(menu_usuarios);
 
-        menu_usuarios1.setIcon(new javax.swing.ImageIcon(getClass().getResource("/icons/catalog.png"))); // NOI18N
-        menu_usuarios1.setText("Cargador Catalogos");
-        menu_usuarios1.addActionListener(new java.awt.event.ActionListener() {
+        menu_cargadorCatalogos.setIcon(new javax.swing.ImageIcon(getClass().getResource("/icons/catalog.png"))); // NOI18N
+        menu_cargadorCatalogos.setText("Cargador Catalogos");
+        menu_cargadorCatalogos.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                menu_usuarios1ActionPerformed(evt);
+                menu_cargadorCatalogosActionPerformed(evt);
             }
         });
-        menu_herramientas.add(menu_usuarios1);
+        menu_herramientas.add(menu_cargadorCatalogos);
 
-        menu_usuarios2.setIcon(new javax.swing.ImageIcon(getClass().getResource("/icons/down.png"))); // NOI18N
-        menu_usuarios2.setText("Cargador Nominas");
-        menu_usuarios2.addActionListener(new java.awt.event.ActionListener() {
+        menu_cargadorNominas.setIcon(new javax.swing.ImageIcon(getClass().getResource("/icons/down.png"))); // NOI18N
+        menu_cargadorNominas.setText("Cargador Nominas");
+        menu_cargadorNominas.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                menu_usuarios2ActionPerformed(evt);
+                menu_cargadorNominasActionPerformed(evt);
             }
         });
-        menu_herramientas.add(menu_usuarios2);
+        menu_herramientas.add(menu_cargadorNominas);
 
         jMenuItem14.setAccelerator(javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_R, java.awt.event.InputEvent.CTRL_MASK));
         jMenuItem14.setIcon(new javax.swing.ImageIcon(getClass().getResource("/icons/change.png"))); // NOI18N
@@ -358,14 +358,14 @@ public class NominaCsd extends javax.swing.JFrame {
         });
         jMenu7.add(consultar_nominas);
 
-        consultar_nominas1.setIcon(new javax.swing.ImageIcon(getClass().getResource("/icons/tables.png"))); // NOI18N
-        consultar_nominas1.setText("Ajuste ISR Anual");
-        consultar_nominas1.addActionListener(new java.awt.event.ActionListener() {
+        ajuste_isr.setIcon(new javax.swing.ImageIcon(getClass().getResource("/icons/tables.png"))); // NOI18N
+        ajuste_isr.setText("Ajuste ISR Anual");
+        ajuste_isr.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                consultar_nominas1ActionPerformed(evt);
+                ajuste_isrActionPerformed(evt);
             }
         });
-        jMenu7.add(consultar_nominas1);
+        jMenu7.add(ajuste_isr);
 
         menu_nominas.add(jMenu7);
 
@@ -569,7 +569,7 @@ public class NominaCsd extends javax.swing.JFrame {
         }
     }
 
-    private void menu_usuarios1ActionPerformed(java.awt.event.ActionEvent evt) {
+    private void menu_cargadorCatalogosActionPerformed(java.awt.event.ActionEvent evt) {
         // These dialogs get no owner (null parent) and have no local try. An exception while
         // building them goes to the uncaught-exception handler installed in the constructor.
         ImportarCatalogoNomina ic = new ImportarCatalogoNomina(null, true);
@@ -577,13 +577,13 @@ public class NominaCsd extends javax.swing.JFrame {
         ic.setVisible(true);
     }
 
-    private void menu_usuarios2ActionPerformed(java.awt.event.ActionEvent evt) {
+    private void menu_cargadorNominasActionPerformed(java.awt.event.ActionEvent evt) {
         CargadorNominas cabc = new CargadorNominas(null, true);
         cabc.setLocationRelativeTo(null);
         cabc.setVisible(true);
     }
 
-    private void consultar_nominas1ActionPerformed(java.awt.event.ActionEvent evt) {
+    private void ajuste_isrActionPerformed(java.awt.event.ActionEvent evt) {
         AjusteISR isr = new AjusteISR(null, true);
         // The dialog has no owner but is still positioned relative to this frame.
         isr.setLocationRelativeTo(this);
@@ -719,7 +719,7 @@ public class NominaCsd extends javax.swing.JFrame {
 
     private javax.swing.JMenuBar barra;
     private javax.swing.JMenuItem consultar_nominas;
-    private javax.swing.JMenuItem consultar_nominas1;
+    private javax.swing.JMenuItem ajuste_isr;
     private javax.swing.JMenu jMenu4;
     private javax.swing.JMenu jMenu5;
     private javax.swing.JMenu jMenu6;
@@ -748,6 +748,6 @@ public class NominaCsd extends javax.swing.JFrame {
     private javax.swing.JMenu menu_herramientas;
     private javax.swing.JMenu menu_nominas;
     private javax.swing.JMenuItem menu_usuarios;
-    private javax.swing.JMenuItem menu_usuarios1;
-    private javax.swing.JMenuItem menu_usuarios2;
+    private javax.swing.JMenuItem menu_cargadorCatalogos;
+    private javax.swing.JMenuItem menu_cargadorNominas;
 }
