@@ -147,7 +147,7 @@ class CatalogoEmpleadosTest {
         incidencia(ce, "Modificación de Salario", Reingreso_MS.class, d -> {
             fecha(d, "fechaRE_MOD", 2024, 6, 1);
             texto(d, "sueldoBaseRE_MOD", "380");
-            texto(d, "sueldoSiarioRE_MOD", "399.50");
+            texto(d, "sueldoDiarioRE_MOD", "399.50");
         });
         SwingUtilities.invokeLater(((JButton) campo(ce, "nuevaIncidencia"))::doClick);
         responder(JOptionPane.OK_OPTION, "Baja");
@@ -173,7 +173,7 @@ class CatalogoEmpleadosTest {
         incidencia(ce, "Reingreso", Reingreso_MS.class, d -> {
             fecha(d, "fechaRE_MOD", 2024, 9, 1);
             texto(d, "sueldoBaseRE_MOD", "400");
-            texto(d, "sueldoSiarioRE_MOD", "420");
+            texto(d, "sueldoDiarioRE_MOD", "420");
         });
         e = BDN.getInstance().getEmpleados(e.getID_empleado());
         assertEquals("true 2024-10-01 400.00", e.isActivo() + " " + Util.getFecha(e.getFechaInicioLaboral().getTime()) + " " + e.getSalarioDiario());

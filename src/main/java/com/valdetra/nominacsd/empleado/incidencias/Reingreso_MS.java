@@ -54,7 +54,7 @@ public class Reingreso_MS extends javax.swing.JDialog {
     private JXLabel jXLabel3;
     private JXPanel jXPanel1;
     private JXTextField sueldoBaseRE_MOD;
-    private JXTextField sueldoSiarioRE_MOD;
+    private JXTextField sueldoDiarioRE_MOD;
 
     /**
      * Creates new form Reingreso_MS
@@ -94,7 +94,7 @@ public class Reingreso_MS extends javax.swing.JDialog {
         jXButton1 = new JXButton();
         fechaRE_MOD = new JXDatePicker();
         sueldoBaseRE_MOD = new JXTextField();
-        sueldoSiarioRE_MOD = new JXTextField();
+        sueldoDiarioRE_MOD = new JXTextField();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setTitle("Incidencias");
@@ -133,7 +133,7 @@ public class Reingreso_MS extends javax.swing.JDialog {
                 .addGroup(jXPanel1Layout.createParallelGroup(Alignment.LEADING, false)
                     .addComponent(fechaRE_MOD, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addComponent(sueldoBaseRE_MOD, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                    .addComponent(sueldoSiarioRE_MOD, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                    .addComponent(sueldoDiarioRE_MOD, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
             .addGroup(Alignment.TRAILING, jXPanel1Layout.createSequentialGroup()
                 .addGap(0, 0, Short.MAX_VALUE)
@@ -153,7 +153,7 @@ public class Reingreso_MS extends javax.swing.JDialog {
                 .addPreferredGap(ComponentPlacement.RELATED)
                 .addGroup(jXPanel1Layout.createParallelGroup(Alignment.BASELINE)
                     .addComponent(jXLabel3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                    .addComponent(sueldoSiarioRE_MOD, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                    .addComponent(sueldoDiarioRE_MOD, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(ComponentPlacement.RELATED, 15, Short.MAX_VALUE)
                 .addComponent(jXButton1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
         );
@@ -205,11 +205,11 @@ public class Reingreso_MS extends javax.swing.JDialog {
                 i.setDatoUno(sueldoBaseRE_MOD.getText());
                 em.setSalarioDiario(new BigDecimal(sueldoBaseRE_MOD.getText()));
                 // salario diario obligatorio
-                if (Util.isNumber(sueldoSiarioRE_MOD.getText())) {
+                if (Util.isNumber(sueldoDiarioRE_MOD.getText())) {
                     // The daily salary field goes to the employee through setSueldoIntegrado and
                     // to the incidence as datoDos.
-                    em.setSueldoIntegrado(new BigDecimal(sueldoSiarioRE_MOD.getText()));
-                    i.setDatoDos(sueldoSiarioRE_MOD.getText());
+                    em.setSueldoIntegrado(new BigDecimal(sueldoDiarioRE_MOD.getText()));
+                    i.setDatoDos(sueldoDiarioRE_MOD.getText());
                     // solo una incidencia nueva se agrega al empleado y lo reactiva
                     if (nueva) {
                         em.addIncidencias(i);
@@ -243,14 +243,14 @@ public class Reingreso_MS extends javax.swing.JDialog {
                 sueldoBaseRE_MOD.setText(i.getDatoUno());
             }
             if (i.getDatoDos() != null) {
-                sueldoSiarioRE_MOD.setText(i.getDatoDos());
+                sueldoDiarioRE_MOD.setText(i.getDatoDos());
             }
         } else if (em != null) {
             if (em.getSalarioDiario() != null) {
                 sueldoBaseRE_MOD.setText(em.getSalarioDiario().toString());
             }
             if (em.getSueldoIntegrado() != null) {
-                sueldoSiarioRE_MOD.setText(em.getSueldoIntegrado().toString());
+                sueldoDiarioRE_MOD.setText(em.getSueldoIntegrado().toString());
             }
         }
     }
