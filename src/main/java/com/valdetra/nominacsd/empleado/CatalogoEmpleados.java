@@ -325,7 +325,7 @@ public class CatalogoEmpleados extends javax.swing.JDialog {
         File file = Util.createFile("xls");
         if (file != null) {
             try {
-                ExportarEmpleados.platilla(file);
+                ExportarEmpleados.plantilla(file);
                 JOptionPane.showMessageDialog(this, "Plantilla de importación creada correctamente.", "Correcto", JOptionPane.INFORMATION_MESSAGE);
             } catch (Exception ex) {
                 logger.error("Error al crear la plantilla de empleados.", ex);

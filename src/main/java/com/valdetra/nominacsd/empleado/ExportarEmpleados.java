@@ -20,7 +20,7 @@ public class ExportarEmpleados
 	 * Writes a header-only sheet to be filled in and read back by ImportarEmpleados; an existing
 	 * file at ruta is overwritten.
 	 */
-	public static void platilla(File ruta) throws Exception
+	public static void plantilla(File ruta) throws Exception
 	{
 		Workbook wb = new HSSFWorkbook();
 		Sheet sheet = wb.createSheet("Empleados");
