@@ -931,7 +931,7 @@ public class CargadorNominas extends javax.swing.JDialog {
      * @param nombre Nombre del empleado
      * @param rfc RFC del empleado
      */
-    private void guardarEmpleado(Nomina nom, String nombre, String rfc, int Empresa) throws Exception {
+    private void guardarEmpleado(Nomina nom, String nombre, String rfc, int idEmpresa) throws Exception {
 
         Nomina.Receptor r = nom.getReceptor();
 
@@ -1105,7 +1105,7 @@ public class CargadorNominas extends javax.swing.JDialog {
 
         de.setID_empleado(idEmp);
 
-        List<MovimientosDatos> l = obtenerMovimientos(nom, de.getID_empleado(), Empresa);
+        List<MovimientosDatos> l = obtenerMovimientos(nom, de.getID_empleado(), idEmpresa);
 
         // Any perception whose SAT key is 022, 023 or 025 marks the employee inactive. It adds a
         // "Baja" incident dated at the final payment date and saves the employee a second time.
@@ -1391,12 +1391,12 @@ public class CargadorNominas extends javax.swing.JDialog {
 
         // The employee saved by guardarEmpleado is read back by RFC, or by employee number when
         // the RFC is not found.
-        DatosEmpleado Empleado = BDN.getInstance().getEmpleadoRFC(rfc, cs.getId_Sucursal());
-        if (Empleado == null) {
-            Empleado = BDN.getInstance().busquedaPorNumeroDeEmpleado(n12.getReceptor().getNumEmpleado(), NOM.getId_Sucursal());
+        DatosEmpleado empleado = BDN.getInstance().getEmpleadoRFC(rfc, cs.getId_Sucursal());
+        if (empleado == null) {
+            empleado = BDN.getInstance().busquedaPorNumeroDeEmpleado(n12.getReceptor().getNumEmpleado(), NOM.getId_Sucursal());
         }
 
-        NOM.setEmpleado(Empleado);
+        NOM.setEmpleado(empleado);
 
         NOM.setUUID(UUID);
         NOM.setFechaTimbrado(fechaTim);
