@@ -100,7 +100,7 @@ public class ImportarEmpleados
 						case 27: de.setTipoDeRegimen(value);break;
 						case 28: de.setTipoDeContrato(value);break;
 						case 29: de.setTipoDeJornada(value);break;
-						case 30: de.setSindicalizado(value.equals("Sí")?true:false);break;
+						case 30: de.setSindicalizado(value.equals("Sí"));break;
 						case 31: de.setPuesto(value);break;
 						case 32: de.setDepartamento(value);break;
 						case 33: de.setObservaciones(value);break;

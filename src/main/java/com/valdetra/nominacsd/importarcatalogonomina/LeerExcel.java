@@ -246,8 +246,7 @@ public class LeerExcel
 	 */
 	private static String prepararLinea(String line)
 	{
-		String reemplazar = "\u00A0";
-		return line.replace(reemplazar, "").trim();
+		return line.replace("\u00A0", "").trim();
 	}
 	
 	private static String prepararLineaNumerica(String line)
@@ -268,7 +267,7 @@ public class LeerExcel
 				// Date-formatted numeric cells go through Util.getFecha so they are not read as
 				// raw serial numbers.
 				if (c.getCellTypeEnum() == CellType.NUMERIC && HSSFDateUtil.isCellDateFormatted(c))
-					r = Util.getFecha((c.getDateCellValue()));
+					r = Util.getFecha(c.getDateCellValue());
 				else 
 				{
 					// DataFormatter gives the text as the cell displays it, for example a code
