@@ -95,14 +95,11 @@ public class ConfiguracionSucursalN extends ConfiguracionSucursal {
         super.agregarConfiguracion("PAC", s);
     }
 
-    /**
-     * The stored key is "SucursalActiva", regardless of the method spelling.
-     */
-    public void setSucursaslActiva(boolean s) {
+    public void setSucursalActiva(boolean s) {
         super.agregarConfiguracion("SucursalActiva", s);
     }
 
-    public boolean isSucursaslActiva() {
+    public boolean isSucursalActiva() {
         return super.getConfiguracionB("SucursalActiva");
     }
 

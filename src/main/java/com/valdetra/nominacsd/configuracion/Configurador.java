@@ -455,7 +455,7 @@ public class Configurador extends JDialog {
         txt_cp.setText(s(c.getCodigoPostal()));
         txt_rfcOrigen.setText(s(c.getRFCPatronOrigen()));
         txt_registroSucursal.setText(s(c.getRegistroPatronal()));
-        chk_sucursalActiva.setSelected(c.isSucursaslActiva());
+        chk_sucursalActiva.setSelected(c.isSucursalActiva());
         chk_isrPatron.setSelected(c.isIsrPagadoPatron());
         txt_xmlRuta.setText(s(c.getXMLRuta()));
         txt_xmlPdfRuta.setText(s(c.getXMLPDFRuta()));
@@ -516,7 +516,7 @@ public class Configurador extends JDialog {
         sucursal.setCodigoPostal(t(txt_cp));
         sucursal.setRFCPatronOrigen(t(txt_rfcOrigen));
         sucursal.setRegistroPatronal(t(txt_registroSucursal));
-        sucursal.setSucursaslActiva(chk_sucursalActiva.isSelected());
+        sucursal.setSucursalActiva(chk_sucursalActiva.isSelected());
         sucursal.setIsrPagadoPatron(chk_isrPatron.isSelected());
         sucursal.setXMLRuta(carpeta(txt_xmlRuta));
         sucursal.setXMLPDFRuta(carpeta(txt_xmlPdfRuta));
