@@ -23,6 +23,7 @@ import java.util.List;
 import javax.swing.GroupLayout;
 import javax.swing.JOptionPane;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import org.apache.log4j.Logger;
@@ -278,7 +279,7 @@ public class TablaNominas extends javax.swing.JDialog {
         }
 
         // The request to the PAC runs outside the event thread; the button stays disabled until
-        // it ends.
+        // it ends. The table, the messages and the button go back to the event thread.
         btn_cancelar.setEnabled(false);
         new Thread(() -> {
             try {
@@ -295,17 +296,25 @@ public class TablaNominas extends javax.swing.JDialog {
                     BDN.getInstance().cancelarNomina(nom.getId_Nomina());
                     nom.setEstado("CA");
                     NominaPDF.cancelar(cs.getPDFRuta() + nom.getSerie() + nom.getFolio() + ".pdf", getClass().getResource("/icons/cancelado.png"));
-                    llenarTabla();
-                    JOptionPane.showMessageDialog(this, "La nómina " + nom.getSerie() + nom.getFolio() + " fue cancelada.", "Cancelación", JOptionPane.INFORMATION_MESSAGE);
+                    SwingUtilities.invokeLater(() -> {
+                        llenarTabla();
+                        btn_cancelar.setEnabled(true);
+                        JOptionPane.showMessageDialog(this, "La nómina " + nom.getSerie() + nom.getFolio() + " fue cancelada.", "Cancelación", JOptionPane.INFORMATION_MESSAGE);
+                    });
                 } else {
-                    JOptionPane.showMessageDialog(this, "El PAC no canceló la nómina.\n" + r.getError() + "\n"
-                            + String.join("\n", r.getDetallesError()), "Error", JOptionPane.ERROR_MESSAGE);
+                    SwingUtilities.invokeLater(() -> {
+                        btn_cancelar.setEnabled(true);
+                        JOptionPane.showMessageDialog(this, "El PAC no canceló la nómina.\n" + r.getError() + "\n"
+                                + String.join("\n", r.getDetallesError()), "Error", JOptionPane.ERROR_MESSAGE);
+                    });
                 }
             } catch (Exception ex) {
                 logger.error("Error al cancelar la nómina", ex);
-                JOptionPane.showMessageDialog(this, "Error al cancelar la nómina: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+                SwingUtilities.invokeLater(() -> {
+                    btn_cancelar.setEnabled(true);
+                    JOptionPane.showMessageDialog(this, "Error al cancelar la nómina: " + ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+                });
             }
-            btn_cancelar.setEnabled(true);
         }).start();
     }//GEN-LAST:event_btn_cancelarActionPerformed
 

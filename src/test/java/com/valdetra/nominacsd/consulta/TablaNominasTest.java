@@ -16,6 +16,7 @@ import com.valdetra.xml.XML;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -75,6 +76,9 @@ class TablaNominasTest {
             ((JButton) campo(tn, "btn_cancelar")).doClick();
         });
         assertTrue(EntornoPrueba.responder(JOptionPane.YES_OPTION, null).startsWith("¿Desea cancelar la nómina " + n.getSerie() + n.getFolio()));
+        // The result is shown from the event thread, not from the thread that asked the PAC.
+        assertTrue(esperar(() -> Thread.getAllStackTraces().entrySet().stream().anyMatch(h -> h.getKey().getName().startsWith("AWT-EventQueue")
+                && Arrays.stream(h.getValue()).anyMatch(m -> m.getMethodName().equals("showMessageDialog")))));
         assertEquals("La nómina " + n.getSerie() + n.getFolio() + " fue cancelada.", EntornoPrueba.responder(JOptionPane.OK_OPTION, null));
 
         assertEquals("CA", valor("SELECT Estado FROM Nominas WHERE id_Nomina = ?", n.getId_Nomina()));
